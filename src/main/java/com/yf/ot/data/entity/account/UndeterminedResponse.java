@@ -1,0 +1,10 @@
+package com.yf.ot.data.entity.account;
+
+import com.yf.ot.data.entity.HttpResponse;
+import com.yf.ot.data.entity.ListResult;
+
+/**
+ * Response whose result is a list of UndeterminedEntry.
+ */
+public class UndeterminedResponse extends HttpResponse<ListResult<UndeterminedEntry>> {
+}

@@ -1,0 +1,10 @@
+package com.yf.ot.data.entity.job;
+
+import com.yf.ot.data.entity.HttpResponse;
+import com.yf.ot.data.entity.ListResult;
+
+/**
+ * Response whose payload is a paged list of ServiceOrderInfo.
+ */
+public class ServiceOrderInfoResponse extends HttpResponse<ListResult<ServiceOrderInfo>> {
+}

@@ -1,0 +1,10 @@
+package com.yf.ot.data.entity.product;
+
+import com.yf.ot.data.entity.HttpResponse;
+import com.yf.ot.data.entity.ListResult;
+
+/**
+ * Response whose payload is a paged list of ProductTypeInfo.
+ */
+public class ProductTypeInfoResponse extends HttpResponse<ListResult<ProductTypeInfo>> {
+}
