@@ -9,8 +9,8 @@ import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,21 +58,21 @@ public class HttpUploader extends Uploader {
         // Wrapping the whole multipart body means progress counts form fields and headers too, not
         // just file bytes.
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, listener);
-        v.a builder = new v.a()
-                .a((Object) buildCacheKey(request))
-                .a(request.getUrl())
-                .a("Content-Type", request.getContentType())
-                .a(progressRequestBody);
+        Request.Builder builder = new Request.Builder()
+                .tag((Object) buildCacheKey(request))
+                .url(request.getUrl())
+                .header("Content-Type", contentType)
+                .post(progressRequestBody);
         // 同步请求
-        x response = HttpClient.execute(builder.a());
+        Response response = HttpClient.execute(builder.build());
         // A null response is treated as a cancelled call and surfaces as an IOException.
         if (response == null) {
             throw new IOException("Cancelled");
         }
         // A non-successful status is reported through the response's string form.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             throw new IOException(response.toString());
         }
-        return response.g().f();
+        return response.body().string();
     }
 }

@@ -16,7 +16,6 @@ import okio.Sink;
  * 包装 RequestBody，写入时回调上传进度
  */
 public class ProgressRequestBody extends RequestBody {
-    private BufferedSink bufferedSink;
     private final RequestBody requestBody; //原始RequestBody要读取的数据
     private final ProgressListener listener; //进度更新用
 
@@ -62,12 +61,8 @@ public class ProgressRequestBody extends RequestBody {
     //请求数据主体 sink是okio中Sink对象请求数据，
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is created once and reused, so a second writeTo goes to the first
-        // call's sink and the byte count keeps accumulating.
-        if (bufferedSink == null) {
-            //包装完成我们的Sink,使得我们能够监控数据的写入
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        //包装完成我们的Sink,使得我们能够监控数据的写入; 每次写入都包装本次的 sink
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         //RequestBody数据的写入
         requestBody.writeTo(bufferedSink); //原始RequestBody被我们封装到自己的sink中,写的时候会自动调用我们自己sink的write方法
         // Flushing is required because the buffered wrapper may still hold bytes that never reach

@@ -55,7 +55,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         public Result call() throws Exception {
             // Lowers worker priority so background work competes less with the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            return doInBackground2(params);
+            return doInBackground(params);
         }
     };
 
@@ -86,7 +86,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     Log.w("AsyncTask", e);
                 } catch (ExecutionException e) {
-                    // Failures inside doInBackground2 are rethrown on the worker thread, so
+                    // Failures inside doInBackground are rethrown on the worker thread, so
                     // neither onPostExecute nor onCancelled runs.
                     throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
                 } catch (final CancellationException e) {
@@ -143,7 +143,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         }
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     protected void onPreExecute() {
     }

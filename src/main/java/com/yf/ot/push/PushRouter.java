@@ -82,9 +82,7 @@ public class PushRouter {
         // with a full order object instead.
         intent.putExtra("type", "2");
         intent.putExtra("orderId", orderId);
-        // Here order_op is the string "true", while openJobDetailWithOp puts a boolean under the
-        // same key, so the reader must accept both forms.
-        intent.putExtra("order_op", "true");
+        intent.putExtra("order_op", true);
         context.startActivity(intent);
     }
 }

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jeremyfeinstein.slidingmenu.lib.app.CircleAvatarView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.ot.R;
@@ -67,7 +66,7 @@ import com.yf.ot.ui.launch.LaunchAdLoader;
 import com.yf.ot.ui.mine.AuthZhiMaActivity;
 import com.yf.ot.ui.mine.CooperativeBusinessActivity;
 import com.yf.ot.ui.mine.MsgActivity;
-import com.yf.ot.ui.mine.RedPacketView;
+import com.yf.ot.ui.mine.RedEnvelopeView;
 import com.yf.ot.ui.mine.SettingActivity;
 import com.yf.ot.ui.mine.UserInfoActivity;
 import com.yf.ot.ui.upgrade.UpdateActivity;
@@ -77,6 +76,7 @@ import com.yf.ot.utils.LogUtils;
 import com.yf.ot.utils.ShareHelper;
 import com.yf.ot.utils.StringUtils;
 import com.yf.ot.utils.ToastUtils;
+import com.yf.ot.widget.CircleAvatarView;
 import com.yf.ot.widget.CustomViewPager;
 import com.yf.ot.widget.NoticeDialog;
 
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     private CustomViewPager managerViewPager;
     @ViewInject(R.id.ViewPager_Normal)
     private CustomViewPager normalViewPager;
-    private RedPacketView redPacketView;
+    private RedEnvelopeView redPacketView;
 
     private RelativeLayout titleLayout;
     private TextView perfectDegreeText;
@@ -276,8 +276,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 @Override
                 public void onSuccess(RedEnvelopeInfoResponse response) {
                     if (response.isSuccessfull()) {
-                        redPacketView.setMode(type);
-                        redPacketView.showEnvelope(response.getResult());
+                        redPacketView.setTipByType(type);
+                        redPacketView.bind(response.getResult());
                     }
                 }
 
@@ -632,21 +632,21 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     @Override
-    public void onLocation(double latitude, double longitude, String cityName, String address, Object extra) {
-        LogUtils.log("Location", latitude + "," + longitude + "," + cityName + ", " + address);
+    public void onLocation(double lng, double lat, String cityName, String address, Object extra) {
+        LogUtils.log("Location", lng + "," + lat + "," + cityName + ", " + address);
 
         // Stops after the first fix, so the position is reported once per start.
         locationHelper.stop();
 
         Configs.getConfigs().setCity(cityName);
-        Configs.getConfigs().setLocation(latitude, longitude, cityName, address);
+        Configs.getConfigs().setLocation(lng, lat, cityName, address);
 
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
         // A fix at or very near 0,0 is treated as no location. The city and location are still
         // saved to Configs, but nothing is uploaded.
-        if (!(Math.abs(latitude) < 0.0001 && Math.abs(longitude) < 0.0001)) {
-            ServantApi.gainServantPosition(userInfo.getServantId(), latitude + "", longitude + "", new RequestCallback<BaseHttpResponse>() {
+        if (!(Math.abs(lat) < 0.0001 && Math.abs(lng) < 0.0001)) {
+            ServantApi.gainServantPosition(userInfo.getServantId(), lng + "", lat + "", new RequestCallback<BaseHttpResponse>() {
                 @Override
                 public void onSuccess(BaseHttpResponse baseHttpResponse) {
                     if (baseHttpResponse.isSuccessfull()) {
@@ -713,9 +713,9 @@ public class MainActivity extends BaseActivity implements LocationCallback {
 
         // The red packet view must exist before loadUserInfo, because its reply can show an
         // envelope.
-        redPacketView = new RedPacketView(findViewById(R.id.RedPacket));
-        redPacketView.setPosition(8);
-        redPacketView.setMode(1);
+        redPacketView = new RedEnvelopeView(findViewById(R.id.RedPacket));
+        redPacketView.setVisibility(View.GONE);
+        redPacketView.setTipByType(1);
 
         titleLayout = findViewById(R.id.RelativeLayout_Perfect_Degree);
         perfectDegreeText = findViewById(R.id.TextView_Perfect_Degree);

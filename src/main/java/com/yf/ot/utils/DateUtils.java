@@ -43,9 +43,9 @@ public class DateUtils {
 		if (years == 0 && months == 0) {
 			return "";
 		} else if (years == 0) {
-			return origin.get(Calendar.MONTH) + "";
+			return (origin.get(Calendar.MONTH) + 1) + "";
 		} else {
-			return origin.get(Calendar.YEAR) + "" + origin.get(Calendar.MONTH) + "";
+			return origin.get(Calendar.YEAR) + "" + (origin.get(Calendar.MONTH) + 1) + "";
 		}
 	}
 	

@@ -14,7 +14,7 @@ public class IdCardUtils {
 			"43", "44", "45", "46", "50", "51", "52", "53", "54", "61", "62",
 			"63", "64", "65", "71", "81", "82", "91" };
 	// 计算校验码时各位所占的权重
-	private static int[] weights = {};
+	private static int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 
 	private static String getCheckCode(int modulus) {
 		switch (modulus) {
@@ -23,7 +23,7 @@ public class IdCardUtils {
 		case 1:
 			return "0";
 		case 2:
-			return "";
+			return "X";
 		case 3:
 			return "9";
 		case 4:
@@ -87,7 +87,7 @@ public class IdCardUtils {
 			prefix = idNumber.substring(0, 17);
 			if (isAllDigits(prefix) && isValidAreaCode(idNumber.substring(0, 2))) {
 				String birthday = idNumber.substring(6, 14);
-				SimpleDateFormat format = new SimpleDateFormat("");
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 				try {
 					Date birthdate = format.parse(birthday);
 					if (!format.format(birthdate).equals(birthday)) {
@@ -112,7 +112,7 @@ public class IdCardUtils {
 		if (idNumber != null && idNumber.length() == 15 && isAllDigits(idNumber)
 				&& isValidAreaCode(idNumber.substring(0, 2))) {
 			String birth = idNumber.substring(6, 12);
-			SimpleDateFormat format = new SimpleDateFormat("");
+			SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
 			try {
 				Date birthdate = format.parse(birth);
 				if (format.format(birthdate).equals(birth)) {

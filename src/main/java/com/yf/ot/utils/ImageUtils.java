@@ -254,7 +254,7 @@ public class ImageUtils {
 			return null;
         }
 		if(Scheme.ofUri(uri) == Scheme.UNKNOWN){
-			uri = "" + uri;
+			uri = "http://images.example/" + uri;
 		}
 		return uri;
 	}

@@ -53,7 +53,7 @@ public class ImageUploader extends AsyncTask<String, Void, UploadKeyQNResponse> 
   }
 
   @Override
-  protected UploadKeyQNResponse doInBackground2(String... params) {
+  protected UploadKeyQNResponse doInBackground(String... params) {
     for (String path : paths) {
       // Paths already uploaded are skipped, and no token is fetched for them.
       if (uploadedKeys.containsKey(path)) {
@@ -105,7 +105,7 @@ public class ImageUploader extends AsyncTask<String, Void, UploadKeyQNResponse> 
   }
 
   /**
-   * Both values must be set before execute() because doInBackground2 reads them for token
+   * Both values must be set before execute() because doInBackground reads them for token
    * requests.
    */
   public void upload(String bizType, String bizId) {

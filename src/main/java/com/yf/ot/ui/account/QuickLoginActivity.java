@@ -199,7 +199,7 @@ public class QuickLoginActivity extends BaseActivity{
                         // Any activity subscribed to this event finishes itself, including this
                         // one through onEventLoginSucc, which clears other login screens from the
                         // stack.
-                        EventBus.getDefault().c(new AccountSuccessEvent());
+                        EventBus.getDefault().post(new AccountSuccessEvent());
                         PageNavigator.openMain(QuickLoginActivity.this);
                         // Must follow the start of the next activity to apply to that transition.
                         overridePendingTransition(R.anim.ad_fade_enter, R.anim.ad_fade_exit);
@@ -249,14 +249,14 @@ public class QuickLoginActivity extends BaseActivity{
         loginType=getIntent().getStringExtra("type");
         // Registered here and unregistered in onDestroy, so a subscriber never outlives the
         // activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

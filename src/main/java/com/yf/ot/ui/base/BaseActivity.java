@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.a;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -123,13 +123,13 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Returns null below API 19, so callers must handle null.
      */
-    protected a createTintManager(int tintColorResId) {
-        a systemBarTintManager = null;
+    protected SystemBarTintManager createTintManager(int tintColorResId) {
+        SystemBarTintManager systemBarTintManager = null;
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
-            systemBarTintManager = new a(this);
-            systemBarTintManager.a(true);
-            systemBarTintManager.a(tintColorResId);//设置值ResourceId
+            systemBarTintManager = new SystemBarTintManager(this);
+            systemBarTintManager.setStatusBarTintEnabled(true);
+            systemBarTintManager.setStatusBarTintResource(tintColorResId);//设置值ResourceId
         }
 
         return systemBarTintManager;

@@ -273,9 +273,9 @@ public class JobDetailActivity extends BaseActivity{
             case R.id.ImageButton_Pay:
                 hideMoreMenu();
 
-                PaymentHelper.startPayment(this, orderInfo.getCustomerId(), orderInfo.getOrderId(), new PaymentHelper.PaymentCallback() {
+                PaymentHelper.show(this, orderInfo.getCustomerId(), orderInfo.getOrderId(), new PaymentHelper.PaymentCallback() {
                     @Override
-                    public void onCharge(String charge) {
+                    public void onPay(String charge) {
                         Pingpp.createPayment(JobDetailActivity.this, charge);
                     }
                 });
@@ -289,7 +289,7 @@ public class JobDetailActivity extends BaseActivity{
                 // Null here unless set elsewhere; date picking is handled by the dialog opened
                 // above.
                 if (timePicker != null) {
-                    timePicker.d();
+                    timePicker.show();
                 }
                 hideMoreMenu();
                 break;
@@ -445,7 +445,7 @@ public class JobDetailActivity extends BaseActivity{
     private void showDatePicker(){
         DateTimePickerDialog dateTimePickerDialog=new DateTimePickerDialog(this, new DateTimePickerDialog.DatePickerCallback() {
             @Override
-            public void onDateSelected(String time,int type) {
+            public void onDatePicked(String time,int type) {
                 // Dialog type 1 yields a full date-time parsed to millis; type 2 passes the raw
                 // text as a date string.
                 if (type == 1){
@@ -455,7 +455,7 @@ public class JobDetailActivity extends BaseActivity{
                 }
             }
         });
-        dateTimePickerDialog.setTitle("设置");
-        dateTimePickerDialog.show();
+        dateTimePickerDialog.setTitleText("设置");
+        dateTimePickerDialog.showDialog();
     }
 }

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
 import com.yf.ot.data.entity.BaseHttpResponse;
@@ -65,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
@@ -211,8 +214,8 @@ public class JobDetailFragment extends BaseFragment {
                     settingTimeText.setText("更改");
                     ToastUtils.showToast(getActivity(), R.string.data_submit_success);
                     //发送流程变更事件
-                    org.greenrobot.eventbus.c.a().c(new JobProcessChangeEvent());
-                    org.greenrobot.eventbus.c.a().c(new JobChangeEvent());
+                    EventBus.getDefault().post(new JobProcessChangeEvent());
+                    EventBus.getDefault().post(new JobChangeEvent());
                 } else {
                     ToastUtils.showToast(getActivity(), response.getMsg());
                 }
@@ -250,12 +253,12 @@ public class JobDetailFragment extends BaseFragment {
                 // Called on every success, so the loading view is left even when the server
                 // reports a failure. That failure only produces a toast.
                 loadingView.showContent();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
                 if (response.isSuccessfull() && response.getResult() != null) {
                     jobDetail = response.getResult();
 
                     //发送重置事件
-                    org.greenrobot.eventbus.c.a().c(new JobReddotUpdateEvent(jobDetail.getOrderId()));
+                    EventBus.getDefault().post(new JobReddotUpdateEvent(jobDetail.getOrderId()));
 
                     bindDetail();
                 } else {
@@ -265,7 +268,7 @@ public class JobDetailFragment extends BaseFragment {
 
             @Override
             public void onError(ErrorType type, String message) {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
                 if (showLoading) {
                     loadingView.showError();
                 }
@@ -362,10 +365,10 @@ public class JobDetailFragment extends BaseFragment {
 
         // Pull-to-refresh reloads without the full loading view, so the current content stays
         // visible while it runs.
-        refreshLayout.b(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadDetail(false);
                 loadProcessList();
             }
@@ -818,7 +821,7 @@ public class JobDetailFragment extends BaseFragment {
             case R.id.TextView_Job_Scene:
                 if (jobDetail.getOrderScene() != null) {
                     Intent intent = new Intent(getContext(), JobSceneActivity.class);
-                    intent.putExtra("orderSceneId", jobDetail.getOrderScene());
+                    intent.putExtra("orderScene", jobDetail.getOrderScene());
                     startActivity(intent);
                 }
                 break;
@@ -907,7 +910,7 @@ public class JobDetailFragment extends BaseFragment {
         super.onDestroy();
         // Unregisters from the event bus, which was registered in onViewCreated, and cancels the
         // pending detail request so its callback does not touch destroyed views.
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }
@@ -935,7 +938,7 @@ public class JobDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered in onViewCreated but unregistered only in onDestroy. If the view is recreated
         // without the fragment being destroyed, this registers the fragment again.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

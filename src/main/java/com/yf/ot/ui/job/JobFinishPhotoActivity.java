@@ -435,7 +435,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 		private List<String> photos;
 
 		@Override
-		protected UploadKeyQNResponse doInBackground3(String... params) {
+		protected UploadKeyQNResponse doInBackground(String... params) {
 			String userId = params[0];
 			String token = params[1];
 			// Only entries from existingCount onward are uploaded. This assumes the first

@@ -378,7 +378,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
         }
 
         // The reset button is shown only when the caller passes order_reset "1".
-        if (orderReset.equals("1")) {
+        if ("1".equals(orderReset)) {
             resetButton.setVisibility(View.VISIBLE);
         } else {
             resetButton.setVisibility(View.GONE);

@@ -154,14 +154,14 @@ public class JobReportEditActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // The layout resource id doubles as the view type, so createViewHolder can inflate
+            // The layout resource id doubles as the view type, so inflateViewHolder can inflate
             // viewType directly. The last position is always the add tile.
             return position == images.size() ? R.layout.list_item_add_image : R.layout.list_item_submit_image;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return inflateViewHolder(parent, viewType);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class JobReportEditActivity extends BaseActivity {
          * The add tile gets only the add click and photo cells get only the close click.
          * PhotoViewHolder fills in only the views that exist in its layout.
          */
-        public PhotoViewHolder createViewHolder(ViewGroup parent, final int viewType) {
+        public PhotoViewHolder inflateViewHolder(ViewGroup parent, final int viewType) {
             View convertView = LayoutInflater.from(context).inflate(viewType, null);
             PhotoViewHolder holder = new PhotoViewHolder(convertView, viewType);
 
@@ -376,13 +376,13 @@ public class JobReportEditActivity extends BaseActivity {
 
     private void initDatePicker() {
         timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        timePicker.a(new Date());
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setTime(new Date());
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
 
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(java.util.Date date) {
+            public void onTimeSelect(java.util.Date date) {
                 guarantyDateText.setText(DateUtils.formatTime(date.getTime(), "yyyy-MM-dd"));
                 reportInfo.setWarrantyStartTime(date.getTime());
             }
@@ -497,7 +497,7 @@ public class JobReportEditActivity extends BaseActivity {
             // The picker is rebuilt on every tap, starting on today's date. Its callback writes
             // both the label and the warranty time in milliseconds.
             initDatePicker();
-            timePicker.d();
+            timePicker.show();
         } else if (view.getId() == R.id.TextView_Area) {
             showProvinceDialog();
         } else if (view.getId() == R.id.TextView_Install_Type) {
@@ -817,7 +817,7 @@ public class JobReportEditActivity extends BaseActivity {
         }
 
         @Override
-        protected UploadKeyQNResponse doInBackground2(String... param) {
+        protected UploadKeyQNResponse doInBackground(String... param) {
             String servantId = param[0];
             String token = param[1];
             // paths is the adapter's own list, taken in onPreExecute, so it holds both local file

@@ -17,7 +17,7 @@ import com.yf.ot.http.RequestCallback;
 import com.yf.ot.ui.base.BaseActivity;
 import com.yf.ot.ui.job.adapter.CaseAdapter;
 import com.yf.ot.ui.job.adapter.ProductFileAdapter;
-import com.yf.ot.ui.job.adapter.QuestionAdapter;
+import com.yf.ot.ui.job.adapter.JobQuestionAdapter;
 import com.yf.ot.utils.ToastUtils;
 import com.yf.ot.widget.SpecialLoadingView;
 
@@ -49,7 +49,7 @@ public class JobSceneActivity extends BaseActivity {
     private BaseRequest request;
 
     private CaseAdapter tagAdapter;
-    private QuestionAdapter questionAdapter;
+    private JobQuestionAdapter questionAdapter;
     private ProductFileAdapter photoAdapter;
 
     @Override
@@ -165,10 +165,10 @@ public class JobSceneActivity extends BaseActivity {
         //问卷调查
         if (scene.getQuestionContentList() != null && scene.getQuestionContentList().size() > 0) {
             questionList.setVisibility(View.VISIBLE);
-            questionAdapter = new QuestionAdapter(this);
+            questionAdapter = new JobQuestionAdapter(this);
             questionList.setLayoutManager(new LinearLayoutManager(this));
             questionList.setAdapter(questionAdapter);
-            questionAdapter.setItems(scene.getQuestionContentList());
+            questionAdapter.setQuestions(scene.getQuestionContentList());
         } else {
             questionList.setVisibility(View.GONE);
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
-import com.yf.ot.data.entity.job.JobServiceInfo;
 import com.yf.ot.data.entity.job.JobServiceResponse;
+import com.yf.ot.data.entity.job.OrderServiceContent;
 import com.yf.ot.http.BaseRequest;
 import com.yf.ot.http.ErrorType;
 import com.yf.ot.http.RequestCallback;
@@ -40,7 +40,7 @@ public class JobServiceActivity extends BaseActivity {
 
     private String orderId;
 
-    private JobServiceInfo service;
+    private OrderServiceContent service;
 
     private BaseRequest request;
 

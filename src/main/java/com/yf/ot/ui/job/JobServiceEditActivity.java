@@ -29,8 +29,8 @@ import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.file.UploadFileQNResponse;
 import com.yf.ot.data.entity.file.UploadKeyQN;
 import com.yf.ot.data.entity.file.UploadKeyQNResponse;
-import com.yf.ot.data.entity.job.JobServiceInfo;
 import com.yf.ot.data.entity.job.JobServiceResponse;
+import com.yf.ot.data.entity.job.OrderServiceContent;
 import com.yf.ot.data.event.JobChangeEvent;
 import com.yf.ot.data.event.JobProcessChangeEvent;
 import com.yf.ot.global.AsyncTask;
@@ -85,7 +85,7 @@ public class JobServiceEditActivity extends BaseActivity {
 
     private String serviceId;
 
-    private JobServiceInfo serviceInfo;
+    private OrderServiceContent serviceInfo;
 
     private BaseRequest request;
 
@@ -232,14 +232,14 @@ public class JobServiceEditActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JobServiceResponse response) {
                     loadingView.showContent();
-                    // A failed or empty result shows the server message but leaves the scroll view
-                    // hidden, because only showServiceInfo makes it visible.
+                    // A failed or empty result shows the server message; the form is shown either
+                    // way, empty when nothing was saved yet.
                     if (response.isSuccessfull() && response.getResult() != null) {
                         serviceInfo = response.getResult();
-                        showServiceInfo();
                     } else {
                         ToastUtils.showToast(JobServiceEditActivity.this, response.getMsg());
                     }
+                    showServiceInfo();
                 }
 
                 @Override
@@ -490,7 +490,7 @@ public class JobServiceEditActivity extends BaseActivity {
         private boolean uploading;
 
         @Override
-        protected UploadKeyQNResponse doInBackground4(String... params) {
+        protected UploadKeyQNResponse doInBackground(String... params) {
             String servantId = params[0];
             String token = params[1];
 

@@ -87,7 +87,7 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
                         (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     AppUtils.hideKeyboard(JobServiceOrderSearchActivity.this);
                     pageIndex = 1;
-                    recyclerView.d();
+                    recyclerView.showLoading();
                     // The load is posted rather than run directly, so it happens after the
                     // keyboard hide and list reset above.
                     keywordEdit.postDelayed(new Runnable() {
@@ -111,14 +111,14 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
-                recyclerView.d();
+                recyclerView.showLoading();
                 loadServices();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadServices();
             }
         });
@@ -157,12 +157,12 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
                     // A full page of 10 or more means more may follow; a shorter or null page ends
                     // paging. This 10 must match pageSize.
                     if (list != null && list.size() >= 10) {
-                        recyclerView.a();
+                        recyclerView.onLoadFinished();
                     } else {
-                        recyclerView.c();
+                        recyclerView.showComplete();
                     }
                 } else {
-                    recyclerView.b();
+                    recyclerView.showLoadError();
                     ToastUtils.showToast(JobServiceOrderSearchActivity.this, response.getMsg());
                 }
             }
@@ -170,7 +170,7 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
             @Override
             public void onError(ErrorType errorType, String msg) {
                 refreshLayout.setRefreshing(false);
-                recyclerView.b();
+                recyclerView.showLoadError();
             }
         });
     }

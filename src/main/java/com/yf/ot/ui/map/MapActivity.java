@@ -184,26 +184,26 @@ public class MapActivity extends BaseActivity {
         locationManager = new BaiduLocator(this);
         locationManager.setCallback(new LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude, String city, String district, Object extra) {
+            public void onLocation(double lng, double lat, String city, String district, Object extra) {
                 // Only the first fix is used; stopping here keeps later fixes from uploading the
                 // position again.
                 locationManager.stop();
 
-                locatedLongitude = longitude;
-                locatedLatitude = latitude;
+                locatedLongitude = lng;
+                locatedLatitude = lat;
                 districtName = district;
                 cityName = city;
 
                 Configs.getConfigs().setCity(city);
-                Configs.getConfigs().setLocation(latitude, longitude, city, district);
+                Configs.getConfigs().setLocation(lng, lat, city, district);
 
                 final UserInfo info = UserManager.getInstance().getUserInfo();
                 // A fix at or near 0,0 is treated as no fix and is not uploaded, though it is
                 // still stored in Configs and the fields above.
-                if (Math.abs(latitude) < 0.0001 && Math.abs(longitude) < 0.0001)
+                if (Math.abs(lat) < 0.0001 && Math.abs(lng) < 0.0001)
                     return;
                 // The user info is used without a null check, so a logged-in user is assumed.
-                ServantApi.gainServantPosition(info.getServantId(), latitude + "", longitude + "", new RequestCallback<BaseHttpResponse>() {
+                ServantApi.gainServantPosition(info.getServantId(), lng + "", lat + "", new RequestCallback<BaseHttpResponse>() {
                     @Override
                     public void onSuccess(BaseHttpResponse response) {
                         if (response.isSuccessfull()) {
@@ -283,7 +283,7 @@ public class MapActivity extends BaseActivity {
             public void onClick(View v) {
                 // Web navigation is the only option that needs the device's own fix; the located
                 // fields stay 0 until a fix arrives.
-                MapNavigationUtils.navigateOnWeb(MapActivity.this, locatedLongitude, locatedLatitude, districtName, markerLatitude, markerLongitude, addressValue, cityName);
+                MapNavigationUtils.openNavigation(MapActivity.this, locatedLatitude, locatedLongitude, districtName, markerLatitude, markerLongitude, addressValue, cityName);
                 createImageFile();
             }
         });

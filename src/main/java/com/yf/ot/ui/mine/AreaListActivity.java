@@ -80,7 +80,7 @@ public class AreaListActivity extends BaseActivity {
         // Only type "4" areas under cityCode are listed; they are loaded synchronously, so the
         // loading view is hidden straight after.
         List<AreaInfo> areas = areaDao.query("4", cityCode);
-        adapter.setData(areas);
+        adapter.setAreas(areas);
         loadingView.setVisibility(View.GONE);
     }
 

@@ -91,9 +91,8 @@ public class ChangeMobileActivity extends BaseActivity {
 			return;
 		
 		final Dialog dialog = DialogUtils.showProgress(this, 0, R.string.getting_valid_code);
-		// The first argument 1 is passed through to sendValidateCode unchanged, with no local
-		// meaning in this class.
-		ServantApi.sendValidateCode(1, mobile, new RequestCallback<ValidCodeResponse>() {
+		// The first argument 1 asks for an SMS code, as in QuickLoginActivity.
+		ServantApi.getValidateCode(1, mobile, new RequestCallback<ValidCodeResponse>() {
 			@Override
 			public void onSuccess(ValidCodeResponse t) {
 				dialog.dismiss();
@@ -151,7 +150,7 @@ public class ChangeMobileActivity extends BaseActivity {
 					
 					// Posts a UserAuthEvent so listeners on the default bus can react to the
 					// changed account data.
-					EventBus.getDefault().c(new UserAuthEvent());
+					EventBus.getDefault().post(new UserAuthEvent());
 				} else {
 					ToastUtils.showToast(ChangeMobileActivity.this, t.getMsg());
 				}

@@ -87,9 +87,9 @@ public class CooperativeBusinessActivity extends BaseActivity {
 						servants = new ArrayList<>();
 					
 					if (page == 1) {
-						adapter.setData(servants);
+						adapter.setMerchants(servants);
 					} else {
-						adapter.addData(servants);
+						adapter.addMerchants(servants);
 					}
 
 					// The page number advances only after a successful response, so a failed page

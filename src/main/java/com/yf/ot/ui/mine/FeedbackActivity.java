@@ -197,7 +197,7 @@ public class FeedbackActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected UploadKeyQNResponse doInBackground5(String... params) {
+		protected UploadKeyQNResponse doInBackground(String... params) {
 		    String servantId = params[0];
 		    String token = params[1];
 		    

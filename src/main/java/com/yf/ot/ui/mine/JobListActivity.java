@@ -77,7 +77,7 @@ public class JobListActivity extends BaseActivity {
                             okView.setVisibility(View.VISIBLE);
                             loadingView.showContent();
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter.setData(list);
+                            adapter.setItems(list);
                         } else {
                             okView.setVisibility(View.GONE);
                             loadingView.showEmpty();
@@ -109,7 +109,7 @@ public class JobListActivity extends BaseActivity {
                             okView.setVisibility(View.VISIBLE);
                             loadingView.showContent();
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter.setData(list);
+                            adapter.setItems(list);
                         } else {
                             okView.setVisibility(View.GONE);
                             loadingView.showEmpty();
@@ -139,7 +139,7 @@ public class JobListActivity extends BaseActivity {
                             okView.setVisibility(View.VISIBLE);
                             loadingView.showContent();
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter.setData(list);
+                            adapter.setItems(list);
                         } else {
                             okView.setVisibility(View.GONE);
                             loadingView.showEmpty();
@@ -203,14 +203,14 @@ public class JobListActivity extends BaseActivity {
         // Only job and vehicle are single choice; skill keeps the adapter's default choice mode.
         if (type == 1) {
             adapter = new SelectAdapter<>(this);
-            adapter.setSingleChoice(true);
+            adapter.setSingleSelect(true);
             titleView.setText("职业");
         } else if (type == 2) {
             adapter = new SelectAdapter<>(this);
             titleView.setText("技能");
         } else if (type == 3) {
             adapter = new SelectAdapter<>(this);
-            adapter.setSingleChoice(true);
+            adapter.setSingleSelect(true);
             titleView.setText("交通工具");
         }
         // Selection must be set before the data arrives so rows bind with their checked state.

@@ -84,14 +84,14 @@ public class MsgActivity extends BaseActivity {
                 // Resetting the page to 1 makes the next success replace the adapter data instead
                 // of appending to it.
                 pageIndex = 1;
-                messageList.d();
+                messageList.showLoading();
                 loadMessages();
             }
         });
 
-        messageList.setOnLoadMoreListener(new EndlessRecyclerView.a() {
+        messageList.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMessages();
             }
         });
@@ -116,23 +116,23 @@ public class MsgActivity extends BaseActivity {
                     EventBus.getDefault().post(new MsgUpdateEvent());
                     List list = ((ListResult) response.getResult()).getList();
                     if (pageIndex == 1) {
-                        adapter.setData(list);
+                        adapter.setMessages(list);
                     } else {
-                        adapter.addData(list);
+                        adapter.addMessages(list);
                     }
                     pageIndex++;
                     // fewer than a full page means there is nothing more to load
                     if (list.size() < 10) {
                         if (adapter.getItemCount() == 0) {
-                            messageList.e();
+                            messageList.showAllLoaded();
                         } else {
-                            messageList.c();
+                            messageList.showComplete();
                         }
                         return;
                     }
-                    messageList.a();
+                    messageList.onLoadFinished();
                 } else {
-                    messageList.b();
+                    messageList.showLoadError();
                     ToastUtils.showToast(MsgActivity.this, response.getMsg());
                 }
             }
@@ -144,9 +144,9 @@ public class MsgActivity extends BaseActivity {
                 // on a later page keeps what is loaded.
                 if (pageIndex == 1) {
                     adapter.clear();
-                    messageList.f();
+                    messageList.showErrorFooter();
                 } else {
-                    messageList.b();
+                    messageList.showLoadError();
                 }
             }
         });

@@ -143,7 +143,7 @@ public class RedEnvelopeView {
         } else if (redPackageType == 2) {
             titleView.setText("");
             descView.setText("成功邀请好友完成首单奖励 \n可获得随机红包奖励");
-        } else if (redPackageType == 3) {
+        } else if (redPackageType == 1) {
             titleView.setText("首单完成，红包到账");
             descView.setText("接受好友邀请完成首单奖励 \n可获得随机红包奖励");
         } else if (redPackageType == 4) {

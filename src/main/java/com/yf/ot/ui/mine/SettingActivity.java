@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mapapi.BMapManager;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
@@ -98,7 +97,7 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public void onError(ErrorType type, String message) {
-                    AccountSp.saveGetuiBindUid(BMapManager.getContext(), null);
+                    AccountSp.saveGetuiBindUid(SettingActivity.this, null);
                     gotoLogin();
                 }
             });

@@ -629,11 +629,10 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * The raw ids must match the R.id row ids handled in the switch. A row missing from this list
-     * never reaches onClick.
+     * A row missing from this list never reaches onClick.
      */
-    @Event({2131296348, 2131296380, 2131296418, 2131296374, 2131296386, 2131296343, 2131296359, 2131296392, 2131296398,
-            2131296345})
+    @Event({R.id.LinearLayout_Avatar, R.id.LinearLayout_Mobile, R.id.LinearLayout_Place, R.id.LinearLayout_Address,
+            R.id.LinearLayout_Job, R.id.LinearLayout_Skill, R.id.LinearLayout_Vehicle, R.id.LinearLayout_Area})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.LinearLayout_Avatar:

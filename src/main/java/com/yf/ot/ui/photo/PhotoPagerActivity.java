@@ -86,8 +86,8 @@ public class PhotoPagerActivity extends BaseActivity {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position,
 				Object object) {
-			int currentIndex = position;
-			currentUrl = "" + imageUrls.get(currentIndex);
+			currentIndex = position;
+			currentUrl = ImageUtils.ensureScheme(imageUrls.get(currentIndex));
 			saveButton.setVisibility(View.GONE);
 			PhotoView currentView = (PhotoView) object;
 			ImageLoader.getInstance().displayImage(currentUrl, currentView,
@@ -164,7 +164,7 @@ public class PhotoPagerActivity extends BaseActivity {
 					ImageUtils
 							.saveBitmapToGallery(PhotoPagerActivity.this,
 									currentBitmap);
-					ToastUtils.showToast(PhotoPagerActivity.this, "");
+					ToastUtils.showToast(PhotoPagerActivity.this, "已保存到相册");
 				}
 			}
 		});

@@ -10,7 +10,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.galderel.a.a.e;
+import com.galderel.net.download.DownloadListener;
+import com.galderel.net.download.DownloadManager;
+import com.galderel.net.download.DownloadTask;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.yf.ot.R;
 import com.yf.ot.global.CacheDirs;
@@ -101,11 +103,11 @@ public class DownloadApkService extends IntentService {
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();
 			}
-			File apkFile = com.galderel.a.a.c.a(getApplicationContext()).a(
+			File apkFile = DownloadManager.getInstance().download(
 					destFile, "" + this.hashCode(),
-					downloadUrl, new com.galderel.a.a.a.a() {
+					downloadUrl, new DownloadListener() {
 						@Override
-						public void a(e task,
+						public void onProgress(DownloadTask task,
 								long downloadedByteCount,
 								long totalByte) {
 							updateProgress(downloadedByteCount, totalByte);

@@ -33,7 +33,7 @@ public class UpdateActivity extends Activity {
 			return;
 		}
 		if ("1".equals(versionInfo.getIsMustUpdate())) {
-			cancelButton.setText("");
+			cancelButton.setText("退出");
 		}
 		TextView versionView = (TextView) findViewById(R.id.TextView_Update_Version);
 		TextView contentView = (TextView) findViewById(R.id.TextView_Update_Content);

@@ -54,15 +54,12 @@ public class UpdateChecker {
 						VersionInfo resultVersion = result.getResult();
 						String version = resultVersion.getVersion();
 						String curVersionNum = AppUtils.getVersionName(context);
-						String serverVersion = version.replace(".", "");
-						String curVersion = curVersionNum.replace(".", "");
-						int serverVerCode = Integer.parseInt(serverVersion);
-						int curVerCode = Integer.parseInt(curVersion);
-						if (serverVerCode > curVerCode) {
+						int compare = compareVersions(version, curVersionNum);
+						if (compare > 0) {
 							if (listener != null) {
-								listener.onUpdateAvailable(resultVersion, serverVersion);
+								listener.onUpdateAvailable(resultVersion, version);
 							}
-						} else if (serverVerCode <= curVerCode) {
+						} else if (compare <= 0) {
 							if (!silent) {
 								ToastUtils.showToast(context,
 										context.getString(R.string.newest_version));
@@ -83,6 +80,22 @@ public class UpdateChecker {
 		});
 	}
 	
+	/**
+	 * 按段比较版本号, 如 1.10.0 > 1.9.9; 缺少的段按 0 计
+	 */
+	private static int compareVersions(String v1, String v2) {
+		String[] s1 = v1.split("\\.");
+		String[] s2 = v2.split("\\.");
+		for (int i = 0; i < Math.max(s1.length, s2.length); i++) {
+			int n1 = i < s1.length ? Integer.parseInt(s1[i]) : 0;
+			int n2 = i < s2.length ? Integer.parseInt(s2[i]) : 0;
+			if (n1 != n2) {
+				return n1 > n2 ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
 	public void setListener(UpdateListener listener) {
 		this.listener = listener;
 	}

@@ -8,8 +8,7 @@ import com.yf.ot.data.entity.HttpResponse;
 public class ValidCodeResponse extends HttpResponse<ValidCodeInfo> {
     @Override
     public boolean isSuccessfull() {
-        // Success is decided only by a code of exactly "1"; constant-first equals also handles a
-        // null code.
-        return "1".equals(getCode());
+        // Success is decided only by the code, so a reply without a result still counts.
+        return getCode() == 1;
     }
 }

@@ -112,7 +112,7 @@ public class JobExtraAdapter extends RecyclerView.Adapter implements View.OnClic
         private RecyclerView questionsView;
         private RecyclerView photosView;
         private CaseAdapter tagAdapter;
-        private QuestionAdapter questionAdapter;
+        private JobQuestionAdapter questionAdapter;
         private ProductFileAdapter photoAdapter;
 
         public ProductItemViewHolder(View itemView) {
@@ -129,7 +129,7 @@ public class JobExtraAdapter extends RecyclerView.Adapter implements View.OnClic
 
             questionsView.setLayoutManager(new LinearLayoutManager(
                     context));
-            questionAdapter = new QuestionAdapter(itemView.getContext());
+            questionAdapter = new JobQuestionAdapter(itemView.getContext());
             questionsView.setAdapter(questionAdapter);
 
             tagsView.setLayoutManager(new LinearLayoutManager(

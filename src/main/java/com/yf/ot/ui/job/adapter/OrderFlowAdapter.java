@@ -80,17 +80,17 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
     private void showDatePicker(final OrderFlowLine flowLine) {
 
         timePicker = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
-        timePicker.a(new Date());
-        timePicker.a(false);
-        timePicker.b(true);
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setTime(new Date());
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 String selectTime = DateUtils.formatTime(date.getTime(), "yyyy-MM-dd");
                 submitContent(flowLine, selectTime);
             }
         });
-        timePicker.d();
+        timePicker.show();
     }
 
     /**

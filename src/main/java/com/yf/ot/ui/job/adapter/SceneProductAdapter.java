@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.igexin.sdk.GTServiceManager;
 import com.yf.ot.R;
 import com.yf.ot.data.entity.job.OrderProductInfo;
 import com.yf.ot.data.entity.job.OrderSpace;
@@ -229,11 +228,11 @@ public class SceneProductAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // 打开场景设计页
-                    Intent jobIntent = new Intent(GTServiceManager.context, JobSceneActivity.class);
+                    Intent jobIntent = new Intent(context, JobSceneActivity.class);
                     // product is whatever was last bound to this holder, so the click opens the
                     // scene of the row currently shown.
                     jobIntent.putExtra("orderSceneId", product.getOrderSceneId());
-                    GTServiceManager.context.startActivity(jobIntent);
+                    context.startActivity(jobIntent);
                 }
             });
             lookButton.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, JobDetailActivity.class);
                     intent.putExtra("type", "2");
                     intent.putExtra("orderId", item.getRedirectParam());
-                    intent.putExtra("order_op", "true");
+                    intent.putExtra("order_op", true);
                     context.startActivity(intent);
                 } else if (item.getRedirectType() == 1) {
                     PageNavigator.openH5(context, "", item.getRedirectParam());
