@@ -1293,7 +1293,10 @@ final class Backend {
         BigDecimal total = decimal(order.get("orderCommission"));
         int xin = 0;
         for (Object o : costs) {
-            total = total.add(decimal(((JSONObject) o).get("commision")));
+            JSONObject c = (JSONObject) o;
+            int type = c.getIntValue("type");
+            // parts and service rows carry the unit commission (the app shows number x commision)
+            total = total.add(decimal(c.get("commision")).multiply(BigDecimal.valueOf(type == 1 || type == 2 ? c.getIntValue("number") : 1)));
             xin += ((JSONObject) o).getIntValue("xinAmount");
         }
         out.put("totalCommission", total.setScale(2, RoundingMode.HALF_UP));
@@ -1316,7 +1319,7 @@ final class Backend {
         row.put("name", name);
         row.put("price", decimal(price));
         row.put("number", number);
-        row.put("commision", decimal(unitCommission).multiply(BigDecimal.valueOf(number)).setScale(2, RoundingMode.HALF_UP));
+        row.put("commision", decimal(unitCommission).setScale(2, RoundingMode.HALF_UP));
         row.put("type", type);
         row.put("xinAmount", 0);
         return row;

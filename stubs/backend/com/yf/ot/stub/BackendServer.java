@@ -20,6 +20,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -34,6 +36,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The backend stand-in: a small HTTP/1.1 server on 127.0.0.1 that the app reaches through the JVM's
@@ -215,9 +221,17 @@ public final class BackendServer {
                         headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
                     }
                 }
-                if (parts.length != 3 || "CONNECT".equals(parts[0])) {
-                    // No TLS here: an https URL cannot be served through this proxy.
-                    write(out, new Response(parts.length != 3 ? 400 : 501, "text/plain", new byte[0]), false, true);
+                if (parts.length == 3 && "CONNECT".equals(parts[0])) {
+                    // An https URL: answer the tunnel, then speak TLS with the certificate of TLS_STORE.
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+                    tls.setUseClientMode(false);
+                    serve(tls);
+                    return;
+                }
+                if (parts.length != 3) {
+                    write(out, new Response(400, "text/plain", new byte[0]), false, true);
                     return;
                 }
                 if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
@@ -251,6 +265,31 @@ public final class BackendServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** Keystore beside seed.json (on the classpath) whose certificate names upload.qiniu.com; tests trust it. */
+    public static final String TLS_STORE = "stub-tls.p12";
+    public static final String TLS_PASSWORD = "stubtls";
+    private static SSLContext tlsContext;
+
+    private static synchronized SSLContext tls() throws IOException {
+        if (tlsContext == null) {
+            try (InputStream in = BackendServer.class.getClassLoader().getResourceAsStream(TLS_STORE)) {
+                if (in == null) {
+                    throw new IOException(TLS_STORE + " is not on the classpath");
+                }
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(in, TLS_PASSWORD.toCharArray());
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, TLS_PASSWORD.toCharArray());
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keys.getKeyManagers(), null, null);
+                tlsContext = context;
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return tlsContext;
     }
 
     private static void write(OutputStream out, Response r, boolean head, boolean close) throws IOException {

@@ -608,10 +608,10 @@ public class MainActivity extends BaseActivity implements LocationCallback {
 
     /**
      * Notices are shown only after the update check finds no newer version; offline or failed
-     * requests show nothing.
+     * requests show nothing, nor does a session a 1001 reply has cleared meanwhile.
      */
     private void loadNotice() {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this) && UserManager.getInstance().isLoggedIn()) {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             String servantId = userInfo.getServantId();
             NoticeApi.getNoticeInfo(servantId, new RequestCallback<NoticeInfoResponse>() {
@@ -1020,10 +1020,10 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             public void onSuccess(UserInfoResponse userInfoResponse) {
                 if (userInfoResponse.isSuccessfull()) {
                     UserInfo userInfo = userInfoResponse.getResult();
-                    // Status 0 starts a logout but does not return, so the rest still runs on the
-                    // old screen.
+                    // Status 0 (frozen) logs out; the frozen user is not saved again.
                     if (userInfo.getStatus() == 0) {
                         unbindAndLogout();
+                        return;
                     }
                     if (userInfo.getHasAuth() != 3) {
                         authStatusText.setText("未认证");

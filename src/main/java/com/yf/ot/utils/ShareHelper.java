@@ -12,7 +12,7 @@ public class ShareHelper {
 
 	private static ShareHelper instance;
 
-	private final Context context;
+	private Context context;
 
 	public static class ShareItem {
 		public String title;
@@ -21,14 +21,11 @@ public class ShareHelper {
 		public int thumbResId;
 	}
 
-	private ShareHelper(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
 	public static synchronized ShareHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new ShareHelper(context);
+			instance = new ShareHelper();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's GeoCoder: reverse geocoding through Android's Geocoder, answered on the main thread.
 package com.baidu.mapapi.search.geocode;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class GeoCoder {
+    private static Geocoder geocoder;
+    private static Context geocoderContext;
     private OnGetGeoCoderResultListener listener;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -22,6 +25,15 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
         this.listener = listener;
+    }
+
+    /** Not part of the vendor API: the one Android Geocoder every lookup asks (tests give it its answers). */
+    public static synchronized Geocoder geocoder() {
+        if (geocoder == null || geocoderContext != SDKInitializer.getContext()) {
+            geocoderContext = SDKInitializer.getContext();
+            geocoder = new Geocoder(geocoderContext, Locale.getDefault());
+        }
+        return geocoder;
     }
 
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
@@ -34,8 +46,7 @@ public class GeoCoder {
                 ReverseGeoCodeResult result = new ReverseGeoCodeResult();
                 if (Geocoder.isPresent()) {
                     try {
-                        List<Address> addresses = new Geocoder(SDKInitializer.getContext(), Locale.getDefault())
-                                .getFromLocation(option.location.latitude, option.location.longitude, 1);
+                        List<Address> addresses = geocoder().getFromLocation(option.location.latitude, option.location.longitude, 1);
                         if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
                             result.setAddress(addresses.get(0).getAddressLine(0));
                             result.error = SearchResult.ERRORNO.NO_ERROR;

@@ -151,6 +151,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 		if (TextUtils.isEmpty(contentEdit.getText().toString())) {
 			ToastUtils.showToast(this, R.string.content_not_null);
 		} else {
+			photoPaths.clear();
 			int count = adapter.getItemCount();
 			UserInfo info = UserManager.getInstance().getUserInfo();
 			// getItemCount includes the trailing add tile when fewer than 12 photos are shown, so
@@ -170,8 +171,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 	private void submitCompletion() {
 		final String content = contentEdit.getText().toString();
 		UserManager.getInstance().getUserInfo();
-		// photoFiles is also a field that is never cleared, so each call appends the whole of
-		// photoPaths again. A submit after a failed request sends duplicate entries.
+		photoFiles.clear();
 		for (int i = 0; i < photoPaths.size(); i++) {
 			CompletionPhotoFileArray file = new CompletionPhotoFileArray();
 			file.setUrl(photoPaths.get(i));
@@ -311,6 +311,9 @@ public class JobFinishPhotoActivity extends BaseActivity {
 						// position is the value captured at bind time. notifyDataSetChanged
 						// rebinds every cell, so later taps use fresh positions.
 						photos.remove(position);
+						if (position < existingCount) {
+							existingCount--;
+						}
 						notifyDataSetChanged();
 					} else {
 						dialog.dismiss();
@@ -338,12 +341,11 @@ public class JobFinishPhotoActivity extends BaseActivity {
 			if (position < photos.size()) {
 				String path = photos.get(position);
 				LogUtils.log("JobFinishPhotoActivity", "file = " + path);
-				// In edit mode "0", entries are shown as local files. In other modes they are
-				// shown as paths relative to the photo host, which is what the server returns for
-				// saved photos.
+				// Saved photos (before existingCount) are paths on the photo host; photos added
+				// here are local files.
 				if (editMode.equals("0")) {
 					holder.closeImage.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage("file://" + path, holder.photoImage);
+					ImageLoader.getInstance().displayImage((position < existingCount ? "http://photos.example/" : "file://") + path, holder.photoImage);
 				} else {
 					holder.closeImage.setVisibility(View.GONE);
 					ImageLoader.getInstance().displayImage("http://photos.example/" + path, holder.photoImage);
@@ -352,11 +354,6 @@ public class JobFinishPhotoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						deletePhoto(position);
-						// This decrement happens as soon as the delete dialog opens, before the
-						// user confirms, and assumes the tapped photo was one of the server ones.
-						if (existingCount > 0) {
-							existingCount--;
-						}
 					}
 				});
 			}
@@ -507,8 +504,6 @@ public class JobFinishPhotoActivity extends BaseActivity {
 				if (existingCount > 0) {
 					for (int i = 0; i < existingCount; i++) {
 						String filename = photos.get(i);
-						// photoPaths is a field and is never cleared, so the contains checks keep
-						// a second submit from adding the same path twice.
 						if (!photoPaths.contains(filename)) {
 							photoPaths.add(filename);
 						}

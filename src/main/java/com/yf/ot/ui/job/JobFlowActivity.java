@@ -337,7 +337,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
                 }
                 imageKey = ((UploadFileQNResponse) uploadResult).getKey();
             }
-            return uploadKeyResponse == null ? null : new UploadKeyQNResponse();
+            return imageKey == null ? null : new UploadKeyQNResponse();
         }
 
         @Override

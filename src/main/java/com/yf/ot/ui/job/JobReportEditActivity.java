@@ -656,7 +656,7 @@ public class JobReportEditActivity extends BaseActivity {
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
         int gridHeight = photoAdapter.getItemCount() / 3 + 1;
 
-        lp.height = gridHeight * (int) ScreenMetrics.density * 108;
+        lp.height = gridHeight * (int) (ScreenMetrics.density * 108);
 
         recyclerView.setLayoutParams(lp);
 

@@ -120,9 +120,7 @@ public class JobServiceEditActivity extends BaseActivity {
 
     private void createImageFile() {
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        // The int cast happens before multiplying, so a density of 2.75 becomes 2 and each row is
-        // 216 px high instead of 297.
-        int imgHeight = (int)ScreenMetrics.density * 108;
+        int imgHeight = (int)(ScreenMetrics.density * 108);
         // Rows are item count / 3 + 1, which always leaves room for the add tile: 3 items (2
         // photos plus add) give 2 rows, 5 items give 2 rows.
         params.height = (photoAdapter.getItemCount() / 3 + 1) * imgHeight;
@@ -232,14 +230,14 @@ public class JobServiceEditActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JobServiceResponse response) {
                     loadingView.showContent();
-                    // A failed or empty result shows the server message; the form is shown either
-                    // way, empty when nothing was saved yet.
+                    // A failed or empty result shows the server message but leaves the scroll view
+                    // hidden, because only showServiceInfo makes it visible.
                     if (response.isSuccessfull() && response.getResult() != null) {
                         serviceInfo = response.getResult();
+                        showServiceInfo();
                     } else {
                         ToastUtils.showToast(JobServiceEditActivity.this, response.getMsg());
                     }
-                    showServiceInfo();
                 }
 
                 @Override

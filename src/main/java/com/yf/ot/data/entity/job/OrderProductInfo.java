@@ -55,8 +55,8 @@ public class OrderProductInfo implements Parcelable {
     private List<String> tags;
 
     /**
-     * Reads in writeToParcel's order. orderFlowHeaderVo, orderSceneVo, files, questions and tags
-     * are not parcelled and come back null.
+     * Reads in writeToParcel's order. orderFlowHeaderVo, orderSceneVo and files are not parcelled
+     * and come back null.
      */
     protected OrderProductInfo(Parcel in) {
         productTypeId = in.readString();
@@ -75,6 +75,8 @@ public class OrderProductInfo implements Parcelable {
         orderProductId = in.readString();
         completionPhotoStatus = in.readInt();
         serviceType = in.readInt();
+        questions = in.createTypedArrayList(JobQuestion.CREATOR);
+        tags = in.createStringArrayList();
     }
 
     public static final Creator<OrderProductInfo> CREATOR = new Creator<OrderProductInfo>() {
@@ -251,5 +253,7 @@ public class OrderProductInfo implements Parcelable {
         dest.writeString(orderProductId);
         dest.writeInt(completionPhotoStatus);
         dest.writeInt(serviceType);
+        dest.writeTypedList(questions);
+        dest.writeStringList(tags);
     }
 }
