@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -65,6 +64,11 @@ public class JobDetailActivityTest extends AppHarness {
         String id = copyOrder("O4001");
         final JobDetailActivity detail = openJobDetail(id);
         String shown = visibleText(detail.getWindow().getDecorView());
+        for (String text : new String[]{"GD202405200003", "预约时间：2024-05-22 14:00", "杭州安居家电 | 联系商家",
+                "陈先生 | 联系客户", "杭州市西湖区古翠路58号2幢1101", "方太 / EM7T", "方太 / JZT-TH29B", "油烟机安装流程",
+                "油烟机安装高度说明"}) {
+            assertTrue(text, shown.contains(text));
+        }
         // First-run tips: two taps, then never again.
         assertTrue(shown.contains("轻触屏幕继续"));
         click(detail, R.id.RelativeLayout_Tips);
@@ -72,11 +76,6 @@ public class JobDetailActivityTest extends AppHarness {
         click(detail, R.id.RelativeLayout_Tips);
         assertFalse(detail.findViewById(R.id.RelativeLayout_Tips).isShown());
         assertFalse(openJobDetail(id).findViewById(R.id.RelativeLayout_Tips).isShown());
-        for (String text : new String[]{"GD202405200003", "预约时间：2024-05-22 14:00", "杭州安居家电 | 联系商家",
-                "陈先生 | 联系客户", "杭州市西湖区古翠路58号2幢1101", "方太 / EM7T", "方太 / JZT-TH29B", "油烟机安装流程",
-                "油烟机安装高度说明"}) {
-            assertTrue(text, shown.contains(text));
-        }
 
         click(detail, R.id.TextView_Job_No);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -66,15 +66,17 @@ public class UserInfoActivityTest extends AppHarness {
         waitFor(() -> "文一西路1号".equals(servant().getString("address")));
 
         int[] rows = {R.id.LinearLayout_Job, R.id.LinearLayout_Skill, R.id.LinearLayout_Vehicle};
-        String[] picks = {"水电工", "热水器维修", "小货车"};
+        String[][] picks = {{"水电工"}, {"空调安装", "热水器维修"}, {"小货车"}};
         String[] lists = {"servantJobList", "servantSkillList", "servantVehicleList"};
         for (int i = 0; i < rows.length; i++) {
             JobListActivity list = startFrom(info, rows[i], JobListActivity.class);
-            clickText(list, picks[i]);
+            for (String pick : picks[i]) {
+                clickText(list, pick);
+            }
             click(list, R.id.TextView_OK);
             returnTo(info, list);
-            final String list_ = lists[i], pick = picks[i];
-            waitFor(() -> pick.equals(names(list_)));
+            final String key = lists[i], shown = String.join(" ", picks[i]);
+            waitFor(() -> shown.equals(names(key)));
         }
 
         AreaListActivity areas = startFrom(info, R.id.LinearLayout_Area, AreaListActivity.class);
