@@ -61,12 +61,18 @@ public abstract class AppHarness {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    /** Screens of a finished test are never destroyed: a fresh EventBus keeps them from hearing the next test's events. */
+    /**
+     * Screens of a finished test are never destroyed: a fresh EventBus keeps them from hearing the next test's
+     * events, and a fresh locator singleton listens to the next test's device.
+     */
     @After
     public void resetEventBus() throws Exception {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        java.lang.reflect.Field locator = com.yf.ot.location.LocationManager.class.getDeclaredField("instance");
+        locator.setAccessible(true);
+        locator.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -222,7 +228,9 @@ public abstract class AppHarness {
             @Override
             public Boolean call() {
                 dialog[0] = ShadowAlertDialog.getLatestAlertDialog();
-                CharSequence[] items = dialog[0] == null || !dialog[0].isShowing() ? null : shadowOf(dialog[0]).getItems();
+                // a progress dialog (an AlertDialog without a list) may still be showing
+                CharSequence[] items = dialog[0] == null || !dialog[0].isShowing() || dialog[0].getListView() == null
+                        ? null : shadowOf(dialog[0]).getItems();
                 for (index[0] = items == null ? 0 : items.length - 1; index[0] >= 0; index[0]--) {
                     if (text.equals(items[index[0]].toString())) {
                         return true;

@@ -644,8 +644,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
         // A fix at or very near 0,0 is treated as no location. The city and location are still
-        // saved to Configs, but nothing is uploaded.
-        if (!(Math.abs(lat) < 0.0001 && Math.abs(lng) < 0.0001)) {
+        // saved to Configs, but nothing is uploaded; nor after a 1001 reply cleared the session.
+        if (userInfo != null && !(Math.abs(lat) < 0.0001 && Math.abs(lng) < 0.0001)) {
             ServantApi.gainServantPosition(userInfo.getServantId(), lng + "", lat + "", new RequestCallback<BaseHttpResponse>() {
                 @Override
                 public void onSuccess(BaseHttpResponse baseHttpResponse) {

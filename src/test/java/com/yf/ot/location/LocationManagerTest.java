@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.yf.ot.AppHarness;
 import com.yf.ot.data.Configs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +44,6 @@ public class LocationManagerTest extends AppHarness {
             address.setAddressLine(0, "宁波市海曙区中山西路1号");
             return Collections.singletonList(address);
         }
-    }
-
-    /** The locator is a process-wide singleton: one left by an earlier test listens to that test's device. */
-    @Before
-    public void freshLocator() throws Exception {
-        java.lang.reflect.Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
 import com.yf.ot.AppHarness;
@@ -55,7 +56,7 @@ public class GetuiPushReceiverTest extends AppHarness {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(PushManager.ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
                 .putExtra("taskid", "t1").putExtra("messageid", "m1").putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NotificationManager notifications() {

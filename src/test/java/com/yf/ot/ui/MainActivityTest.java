@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +15,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yf.ot.AppHarness;
 import com.yf.ot.R;
 import com.yf.ot.data.entity.account.UserInfo;
+import com.yf.ot.data.entity.common.NoticeInfo;
 import com.yf.ot.data.entity.job.JobListInfo;
 import com.yf.ot.data.event.JobChangeEvent;
 import com.yf.ot.data.event.MsgUpdateEvent;
@@ -27,6 +32,7 @@ import com.yf.ot.ui.launch.LaunchActivity;
 import com.yf.ot.ui.mine.AuthZhiMaActivity;
 import com.yf.ot.ui.mine.CooperativeBusinessActivity;
 import com.yf.ot.ui.mine.UserInfoActivity;
+import com.yf.ot.widget.NoticeDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -34,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,12 +97,7 @@ public class MainActivityTest extends AppHarness {
     }
 
     static void waitForRows(final MainActivity main, final int status, final int count) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(main, status).length == count;
-            }
-        });
+        waitFor(() -> rows(main, status).length == count);
     }
 
     @Test
@@ -108,24 +111,29 @@ public class MainActivityTest extends AppHarness {
         }
         final MainActivity main = openMain();
         waitForRows(main, 0, 2);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.RedPacket).isShown() && ShadowDialog.getLatestDialog() != null;
-            }
-        });
+        waitFor(() -> main.findViewById(R.id.RedPacket).isShown() && ShadowDialog.getLatestDialog() != null);
 
         assertEquals("全部工单", text(main, R.id.TextView_Title));
         assertEquals("王师傅", ((TextView) main.findViewById(R.id.RelativeLayout_UserInfo).findViewById(R.id.TextView_Name)).getText().toString());
         assertEquals("1家", text(main, R.id.TextView_Business));
         assertEquals("2", text(main, R.id.TextView_Message));
         assertTrue(main.findViewById(R.id.TextView_Message).isShown());
-        assertEquals("10", text(main, R.id.TextView_Packet_Amount));
+        NoticeInfo info;
         synchronized (server.state()) {
+            assertEquals(server.state().getJSONObject("redEnvelopeAmounts").getString("3"), text(main, R.id.TextView_Packet_Amount));
             assertEquals(0, servant.getIntValue("hasGeneralRedEnvelope"));
-            JSONObject notice = (JSONObject) server.state().getJSONArray("notices").get(server.state().getJSONArray("notices").size() - 1);
-            assertEquals(notice.getString("title"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Title)).getText().toString());
+            JSONArray notices = server.state().getJSONArray("notices");
+            info = notices.getJSONObject(notices.size() - 1).toJavaObject(NoticeInfo.class);
         }
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(info.getTitle(), ((TextView) notice.findViewById(R.id.TextView_Title)).getText().toString());
+        assertFalse(notice.findViewById(R.id.TextView_Close).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(info.getShowTime() + 1));
+        assertEquals("关闭", ((TextView) notice.findViewById(R.id.TextView_Close)).getText().toString());
+        notice.findViewById(R.id.TextView_Close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NoticeDialog.show(main, info);
+        assertEquals(notice, ShadowDialog.getLatestDialog());
 
         JobListInfo first = rows(main, 0)[0];
         list(main, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -173,7 +181,7 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void tabShowsTenOrdersAndLoadsTheNextPageAtTheEnd() {
         String[] seeds = new String[12];
-        java.util.Arrays.fill(seeds, "O3001");
+        Arrays.fill(seeds, "O3001");
         technician("13900094007", 0, seeds);
         MainActivity main = openMain();
         waitForRows(main, 0, 10);
@@ -185,12 +193,7 @@ public class MainActivityTest extends AppHarness {
     public void badgeShowsTheCountUpToNineThenOnlyTheMoreIconAndClearsWhenAllRead() {
         final JSONObject servant = technician("13900094003", 12, "O3001");
         final MainActivity main = openMain();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.ImageView_Message_More).isShown();
-            }
-        });
+        waitFor(() -> main.findViewById(R.id.ImageView_Message_More).isShown());
         assertFalse(main.findViewById(R.id.TextView_Message).isShown());
 
         synchronized (server.state()) {
@@ -201,12 +204,7 @@ public class MainActivityTest extends AppHarness {
             }
         }
         EventBus.getDefault().post(new MsgUpdateEvent());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !main.findViewById(R.id.ImageView_Message_More).isShown();
-            }
-        });
+        waitFor(() -> !main.findViewById(R.id.ImageView_Message_More).isShown());
         assertFalse(main.findViewById(R.id.TextView_Message).isShown());
     }
 
@@ -214,12 +212,7 @@ public class MainActivityTest extends AppHarness {
     public void inviteBannerOpensTheShareDialogThatCopiesAndSharesTheLink() {
         technician("13900094004", 0, "O3001");
         final MainActivity main = openMain();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.RelativeLayout_NoBuss).isShown();
-            }
-        });
+        waitFor(() -> main.findViewById(R.id.RelativeLayout_NoBuss).isShown());
 
         click(main, R.id.RelativeLayout_NoBuss);
         assertEquals("请先安装微信", latestToast());
@@ -263,21 +256,23 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
-    public void replyWithCode1001ClearsTheSessionAndOpensLogin() {
+    public void replyWithCode1001ClearsTheSessionAndOpensLoginAndALaterFixIsNotReported() {
         UserInfo stale = new UserInfo();
         stale.setServantId("S-GONE");
         UserManager.getInstance().setUserInfo(stale);
+        final ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openMain();
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null && QuickLoginActivity.class.getName().equals(next[0].getComponent().getClassName());
-            }
-        });
+        nextStarted(RuntimeEnvironment.getApplication(), QuickLoginActivity.class);
         assertNull(UserManager.getInstance().getUserInfo());
         assertNull(DataSerializationManager.getManager().getUserInfo());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(120.1);
+        fix.setLatitude(30.2);
+        device.simulateLocation(fix);
+        waitFor(() -> device.getLocationUpdateListeners().isEmpty());
     }
 
     static String text(MainActivity main, int id) {

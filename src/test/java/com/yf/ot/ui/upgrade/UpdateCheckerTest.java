@@ -23,7 +23,9 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,29 @@ public class UpdateCheckerTest extends AppHarness {
         File apk = new File(StorageUtils.getOwnCacheDirectory(main, CacheDirs.cacheDir), "tmp_wood.apk");
         synchronized (server.state()) {
             assertEquals(server.state().getJSONObject("version").getLongValue("fileSize"), apk.length());
+        }
+    }
+
+    @Test
+    public void mandatoryUpdateIgnoresBackAndItsCancelExitsTheApp() {
+        serverVersion("1.0.1");
+        synchronized (server.state()) {
+            server.state().getJSONObject("version").put("isMustUpdate", "1");
+        }
+        try {
+            logIn("13900094402");
+            MainActivity main = openMain();
+            UpdateActivity prompt = start(UpdateActivity.class, nextStarted(main, UpdateActivity.class));
+            assertEquals("退出", ((TextView) prompt.findViewById(R.id.Button_Cancel)).getText().toString());
+            prompt.onBackPressed();
+            assertFalse(prompt.isFinishing());
+            click(prompt, R.id.Button_Cancel);
+            assertTrue(prompt.isFinishing());
+            assertTrue(main.isFinishing());
+        } finally {
+            synchronized (server.state()) {
+                server.state().getJSONObject("version").put("isMustUpdate", "0");
+            }
         }
     }
 
