@@ -231,7 +231,7 @@ public abstract class AppHarness {
                 // a progress dialog (an AlertDialog without a list) may still be showing
                 CharSequence[] items = dialog[0] == null || !dialog[0].isShowing() || dialog[0].getListView() == null
                         ? null : shadowOf(dialog[0]).getItems();
-                for (index[0] = items == null ? 0 : items.length - 1; index[0] >= 0; index[0]--) {
+                for (index[0] = items == null ? -1 : items.length - 1; index[0] >= 0; index[0]--) {
                     if (text.equals(items[index[0]].toString())) {
                         return true;
                     }
