@@ -47,10 +47,11 @@ public class OtApplication extends Application {
     }
 
     /**
-     * 登录失效（服务端返回1001）时回到登录页
+     * 登录失效（服务端返回1001）时关闭所有页面，回到登录页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInvalid(UserInvalidEvent event) {
+        ActivityStack.getInstance().finishAll();
         PageNavigator.openQuickLoginNewTask(this);
     }
 }

@@ -256,15 +256,16 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
-    public void replyWithCode1001ClearsTheSessionAndOpensLoginAndALaterFixIsNotReported() {
+    public void replyWithCode1001ClearsTheSessionClosesTheScreensAndOpensLoginAndALaterFixIsNotReported() {
         UserInfo stale = new UserInfo();
         stale.setServantId("S-GONE");
         UserManager.getInstance().setUserInfo(stale);
         final ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        openMain();
+        MainActivity main = openMain();
         nextStarted(RuntimeEnvironment.getApplication(), QuickLoginActivity.class);
+        assertTrue(main.isFinishing());
         assertNull(UserManager.getInstance().getUserInfo());
         assertNull(DataSerializationManager.getManager().getUserInfo());
 

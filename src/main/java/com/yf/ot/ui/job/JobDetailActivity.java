@@ -252,11 +252,6 @@ public class JobDetailActivity extends BaseActivity{
             moreBackground.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
         }
-        // These run after every branch, so the report entry, the more button and its background
-        // always end up hidden.
-        reportText.setVisibility(View.GONE);
-        moreButton.setVisibility(View.GONE);
-        moreBackground.setVisibility(View.GONE);
     }
 
     private JobDetailInfo getDetailInfo() {

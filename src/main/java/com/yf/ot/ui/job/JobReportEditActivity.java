@@ -353,8 +353,8 @@ public class JobReportEditActivity extends BaseActivity {
         guarantyDateText.setText(DateUtils.formatTime(reportInfo.getWarrantyStartTime(), "yyyy-MM-dd"));
         nameEdit.setText(reportInfo.getCustomerName());
         mobileEdit.setText(reportInfo.getCustomerMobile());
-        // Shows the stored place value in place of the place name set in initView.
-        areaText.setText(reportInfo.getCustomerPlace());
+        List<AreaInfo> areas = areaInfoDao.queryByCode(reportInfo.getCustomerPlace());
+        areaText.setText(areas.isEmpty() ? reportInfo.getCustomerPlace() : areas.get(0).getName());
         addrEdit.setText(reportInfo.getCustomerAddress());
         // Install type 1 means normal. Any other value, including an unset 0, shows as abnormal.
         // This matches position + 1 in showInstallTypeDialog.

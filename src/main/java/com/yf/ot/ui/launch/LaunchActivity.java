@@ -79,7 +79,6 @@ public class LaunchActivity extends BaseActivity {
                 return;
             }
             Intent intent = new Intent(this, BaseH5Activity.class);
-            intent.putExtra("title", advInfo.getShowContent());
             intent.putExtra("url", advInfo.getLinkUrl());
             intent.putExtra("from_launch", true);
             startActivity(intent);

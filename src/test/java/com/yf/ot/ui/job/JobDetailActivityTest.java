@@ -147,6 +147,7 @@ public class JobDetailActivityTest extends AppHarness {
     public void finishButtonDateEntryAndStepsFollowTheStatus() {
         JobDetailActivity waiting = openJobDetail(order("O3001", null, 0));
         assertFinish(waiting, true, false);
+        assertTrue(waiting.findViewById(R.id.ImageButton_More).isShown());
         assertTrue(waiting.findViewById(R.id.LinearLayout_More_Date).isShown());
         assertSteps(waiting, R.mipmap.chulizhong, R.mipmap.yanshouz_2, R.mipmap.chuli2);
 
@@ -159,13 +160,45 @@ public class JobDetailActivityTest extends AppHarness {
 
         JobDetailActivity done = openJobDetail(order("O1001", null, 1));
         assertFinish(done, false, false);
+        assertFalse(done.findViewById(R.id.ImageButton_More).isShown());
         assertFalse(done.findViewById(R.id.LinearLayout_More_Date).isShown());
         assertSteps(done, R.mipmap.chulizhong1, R.mipmap.yanshouz_1, R.mipmap.chuli);
 
         JobDetailActivity closed = openJobDetail(order("O6001", null, 0));
         assertFinish(closed, false, false);
+        assertFalse(closed.findViewById(R.id.ImageButton_More).isShown());
         assertFalse(closed.findViewById(R.id.layout_doing).isShown());
         assertEquals(R.mipmap.guanbi, icon(closed, R.id.layout_closed));
+    }
+
+    @Test
+    public void moreMenuOpensTheReportAndTheFormOfTheOrderType() {
+        JobDetailActivity installing = openJobDetail(copyOrder("O4001"));
+        assertFalse(installing.findViewById(R.id.More_bg).isShown());
+        assertFalse(installing.findViewById(R.id.TextView_Report).isShown());
+        tap(installing, R.id.ImageButton_More);
+        assertFalse(installing.findViewById(R.id.TextView_Service).isShown());
+        tap(installing, R.id.TextView_Report);
+        nextStarted(installing, JobReportEditActivity.class);
+        assertFalse(installing.findViewById(R.id.More_bg).isShown());
+        tap(installing, R.id.ImageButton_More);
+        tap(installing, R.id.TextView_Gadget);
+        nextStarted(installing, JobGadgetEditActivity.class);
+
+        JobDetailActivity servicing = openJobDetail(copyOrder("O3002"));
+        tap(servicing, R.id.ImageButton_More);
+        assertFalse(servicing.findViewById(R.id.TextView_Gadget).isShown());
+        tap(servicing, R.id.TextView_Service);
+        nextStarted(servicing, JobServiceEditActivity.class);
+        tap(servicing, R.id.ImageButton_More);
+        tap(servicing, R.id.TextView_Date);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.DatePicker).isShown());
+    }
+
+    /** A tap on a view that the screen shows. */
+    private static void tap(JobDetailActivity detail, int id) {
+        assertTrue(detail.findViewById(id).isShown());
+        click(detail, id);
     }
 
     @Test

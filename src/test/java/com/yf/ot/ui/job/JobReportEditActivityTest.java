@@ -120,9 +120,10 @@ public class JobReportEditActivityTest extends AppHarness {
         });
         String shown = visibleText(view.findViewById(R.id.LinearLayout_RootView));
         for (String sent : new String[]{"EM7T", "FT-EM7T-0001", "FP-778", "2024-05-21", "陈先生", "异常安装",
-                "墙体空心，加装膨胀螺栓"}) {
+                "墙体空心，加装膨胀螺栓", "滨江区"}) {
             assertTrue(sent + " in " + shown, shown.contains(sent));
         }
+        assertFalse(shown, shown.contains("330108"));
         BrandGridView photos = (BrandGridView) view.findViewById(R.id.GridView_Photo);
         assertEquals(1, photos.getAdapter().getCount());
         assertEquals(key, photos.getAdapter().getItem(0));

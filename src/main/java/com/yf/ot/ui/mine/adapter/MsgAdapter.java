@@ -97,7 +97,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
     }
 
     public MessageViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item_msg, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_msg, parent, false);
         return new MessageViewHolder(view);
     }
 
