@@ -75,19 +75,31 @@ public abstract class AppHarness {
         locator.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on other threads). A condition
+     * that throws, such as on a view that a reply has not added yet, is tried again until the time is up.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(20);
+                last = null;
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (last != null) {
+            throw new AssertionError(last);
         }
         fail("condition not met in time");
     }
