@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -292,6 +293,20 @@ public abstract class AppHarness {
             view[0] = (View) view[0].getParent();
         }
         view[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps near the right edge of the list (R.id.RecyclerView), on the row that shows the text. */
+    public static void tapRowEnd(Activity activity, String text) {
+        final ViewGroup list = (ViewGroup) activity.findViewById(R.id.RecyclerView);
+        final View[] row = new View[1];
+        waitFor(() -> (row[0] = shownText(list, text)) != null);
+        while (row[0].getParent() != list) {
+            row[0] = (View) row[0].getParent();
+        }
+        float x = list.getWidth() - 4, y = row[0].getTop() + row[0].getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

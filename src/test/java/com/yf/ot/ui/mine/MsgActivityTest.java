@@ -1,9 +1,6 @@
 package com.yf.ot.ui.mine;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest extends AppHarness {
@@ -68,22 +64,6 @@ public class MsgActivityTest extends AppHarness {
         return badge.isShown() ? badge.getText().toString() : "";
     }
 
-    /** A tap near the list's right edge, on the row that shows the text. */
-    private static void tapRightEdge(MsgActivity activity, String text) {
-        EndlessRecyclerView list = (EndlessRecyclerView) activity.findViewById(R.id.RecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (visibleText(row).contains(text)) {
-                float x = list.getWidth() - 4, y = row.getTop() + row.getHeight() / 2f;
-                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     @Test
     public void pagedMessagesReadOneThenAllAndTheBadgeFollows() {
         final String id = logIn("13900000860").getServantId();
@@ -121,7 +101,7 @@ public class MsgActivityTest extends AppHarness {
         clickText(activity, "消息1");
         assertEquals("http://m.service.example/notice/summer-training.html",
                 nextStarted(activity, BaseH5Activity.class).getStringExtra("url"));
-        tapRightEdge(activity, "消息2");
+        tapRowEnd(activity, "消息2");
         Intent order = nextStarted(activity, JobDetailActivity.class);
         assertEquals("O3001", order.getStringExtra("orderId"));
         assertTrue(order.getBooleanExtra("order_op", false));

@@ -71,7 +71,7 @@ public class UserInfoActivityTest extends AppHarness {
         for (int i = 0; i < rows.length; i++) {
             JobListActivity list = startFrom(info, rows[i], JobListActivity.class);
             for (String pick : picks[i]) {
-                clickText(list, pick);
+                tapRowEnd(list, pick);
             }
             click(list, R.id.TextView_OK);
             returnTo(info, list);
@@ -80,7 +80,7 @@ public class UserInfoActivityTest extends AppHarness {
         }
 
         AreaListActivity areas = startFrom(info, R.id.LinearLayout_Area, AreaListActivity.class);
-        clickText(areas, "滨江区");
+        tapRowEnd(areas, "滨江区");
         click(areas, R.id.TextView_OK);
         returnTo(info, areas);
         waitFor(() -> "滨江区".equals(names("servantCoverageVoList")));

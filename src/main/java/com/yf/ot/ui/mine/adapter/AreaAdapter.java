@@ -65,7 +65,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
 
 
     public AreaViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new AreaViewHolder(context);
+        return new AreaViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
     }
 
     public List<String> getSelectedCodes() {

@@ -107,7 +107,7 @@ public class SelectAdapter<T> extends RecyclerView.Adapter {
 
 
     public SelectableViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new SelectableViewHolder(context);
+        return new SelectableViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
     }
 
     public ArrayList<T> getSelectedItems() {
