@@ -25,7 +25,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The README's start command: opens the app from LaunchActivity against the backend stand-in,
- * follows the screens it opens (paging through the welcome pages), prints their visible text and saves a PNG of each in target/tour.
+ * follows the screens it opens (paging through the welcome pages), prints their visible text and
+ * saves a PNG of each in target/tour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class AppTour extends AppHarness {
                 ViewPager pager = activity.findViewById(R.id.ViewPager_Welcome);
                 while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     capture(activity);
                 }
                 click(activity, R.id.Button_Start);
@@ -89,7 +91,6 @@ public class AppTour extends AppHarness {
     }
 
     private void capture(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String name = activity.getClass().getSimpleName();
         View root = activity.getWindow().getDecorView();
         step++;

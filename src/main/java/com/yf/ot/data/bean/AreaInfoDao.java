@@ -111,6 +111,14 @@ public class AreaInfoDao{
         return list;
     }
 
+    /**
+     * The area's name, or the code itself when no row has it.
+     */
+    public String queryNameByCode(String code){
+        List<AreaInfo> list = queryByCode(code);
+        return list.isEmpty() ? code : list.get(0).getName();
+    }
+
     public List<AreaInfo> queryByType(String type){
         List<AreaInfo> list = null;
         try {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
-import com.yf.ot.data.bean.AreaInfo;
 import com.yf.ot.data.bean.AreaInfoDao;
 import com.yf.ot.data.entity.job.JobReportInfo;
 import com.yf.ot.data.entity.job.JobReportResponse;
@@ -24,8 +23,6 @@ import com.yf.ot.widget.SpecialLoadingView;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
-
-import java.util.List;
 
 /**
  * 巡检报告
@@ -164,8 +161,7 @@ public class JobReportActivity extends BaseActivity {
 
         customerName.setText(report.getCustomerName());
         customerMobile.setText(report.getCustomerMobile());
-        List<AreaInfo> areas = new AreaInfoDao().queryByCode(report.getCustomerPlace());
-        customerArea.setText(areas.isEmpty() ? report.getCustomerPlace() : areas.get(0).getName());
+        customerArea.setText(new AreaInfoDao().queryNameByCode(report.getCustomerPlace()));
         customerAddress.setText(report.getCustomerAddress());
 
         // Only install type 1 counts as normal; every other value, including 0, shows as abnormal.

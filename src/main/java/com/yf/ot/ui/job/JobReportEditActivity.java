@@ -353,8 +353,7 @@ public class JobReportEditActivity extends BaseActivity {
         guarantyDateText.setText(DateUtils.formatTime(reportInfo.getWarrantyStartTime(), "yyyy-MM-dd"));
         nameEdit.setText(reportInfo.getCustomerName());
         mobileEdit.setText(reportInfo.getCustomerMobile());
-        List<AreaInfo> areas = areaInfoDao.queryByCode(reportInfo.getCustomerPlace());
-        areaText.setText(areas.isEmpty() ? reportInfo.getCustomerPlace() : areas.get(0).getName());
+        areaText.setText(areaInfoDao.queryNameByCode(reportInfo.getCustomerPlace()));
         addrEdit.setText(reportInfo.getCustomerAddress());
         // Install type 1 means normal. Any other value, including an unset 0, shows as abnormal.
         // This matches position + 1 in showInstallTypeDialog.

@@ -30,8 +30,8 @@ public class AreaAdapter extends RecyclerView.Adapter {
         private ImageView selectedIcon;
         private TextView nameView;
 
-        public AreaViewHolder(Context context) {
-            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, null));
+        public AreaViewHolder(ViewGroup parent) {
+            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
         }
 
         public AreaViewHolder(View itemView) {
@@ -65,7 +65,7 @@ public class AreaAdapter extends RecyclerView.Adapter {
 
 
     public AreaViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new AreaViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
+        return new AreaViewHolder(parent);
     }
 
     public List<String> getSelectedCodes() {

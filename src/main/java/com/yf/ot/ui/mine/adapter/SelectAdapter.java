@@ -57,8 +57,8 @@ public class SelectAdapter<T> extends RecyclerView.Adapter {
         private ImageView selectedIcon;
         private TextView nameView;
 
-        public SelectableViewHolder(Context context) {
-            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, null));
+        public SelectableViewHolder(ViewGroup parent) {
+            this(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
         }
 
         public SelectableViewHolder(View itemView) {
@@ -107,7 +107,7 @@ public class SelectAdapter<T> extends RecyclerView.Adapter {
 
 
     public SelectableViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new SelectableViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_tech, parent, false));
+        return new SelectableViewHolder(parent);
     }
 
     public ArrayList<T> getSelectedItems() {
