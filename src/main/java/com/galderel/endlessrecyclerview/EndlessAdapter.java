@@ -122,10 +122,10 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         retryText.setVisibility(View.VISIBLE);
     }
 
-    // Two footer rows follow the wrapped items: the loading row and the hint row.
+    // Two footer rows follow the wrapped items (no items when no adapter is wrapped): the loading row and the hint row.
     @Override
     public int getItemCount() {
-        return innerAdapter.getItemCount() + 2;
+        return (innerAdapter == null ? 0 : innerAdapter.getItemCount()) + 2;
     }
 
     @Override

@@ -53,6 +53,27 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
                 adapter.notifyDataSetChanged();
             }
         }
+
+        // Item changes keep their positions in the wrapper, whose footer rows follow the items.
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            adapter.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            adapter.notifyItemMoved(fromPosition, toPosition);
+        }
     };
 
     /**
@@ -75,10 +96,10 @@ public class EndlessRecyclerView extends RecyclerView implements View.OnClickLis
             final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();//最后一个可见的Item
             final int currentItemNum = adapter.getItemCount();
 
-            // The wrapper adds a footer row, so count minus 2 is the last real item; e.g. 10 items
-            // plus footer gives a count of 11 and a trigger at position 9. Exact equality means a
-            // fling that skips past it does not fire.
-            if (lastVisibleItem == (currentItemNum - 2)) {
+            // The wrapper adds two footer rows, so count minus 2 is the loading row; e.g. 10 items
+            // give a count of 12 and a trigger at position 10 or later, so a fling that skips past
+            // the loading row to the hint row still fires.
+            if (lastVisibleItem >= (currentItemNum - 2)) {
                 // Setting loading first prevents repeated onScrolled calls from firing onLoadMore
                 // again.
                 showLoadingFooter(); //显示正在加载

@@ -259,7 +259,7 @@ final class Backend {
         for (Object o : list("orders")) {
             JSONObject order = (JSONObject) o;
             if (servant.getString("servantId").equals(order.getString("servantId"))
-                    && (status == 0 || order.getIntValue("status") == status)) {
+                    && (status == 0 || order.getIntValue("status") == status) && searched(order, b)) {
                 rows.add(order);
             }
         }
@@ -270,6 +270,21 @@ final class Backend {
             out.add(renderOrder((JSONObject) o));
         }
         return listResult(out);
+    }
+
+    /** The list's search: each text sent lies within its field; each time sent ("yyyy-MM-dd[ HH:mm:ss]") is a start. */
+    private static boolean searched(JSONObject order, JSONObject b) {
+        JSONArray one = new JSONArray(Collections.<Object>singletonList(order));
+        return !filter(one, "orderNo", b.getString("orderNo")).isEmpty()
+                && !filter(one, "name", b.getString("customerName")).isEmpty()
+                && !filter(one, "mobile", b.getString("customerMobile")).isEmpty()
+                && !filter(one, "placeCode", b.getString("customerPlace")).isEmpty()
+                && from(order.getLongValue("createDate"), b.getString("createTimeStart"))
+                && from(order.getLongValue("serviceTime"), b.getString("lastServiceTimeStart"));
+    }
+
+    private static boolean from(long time, String start) {
+        return start == null || start.trim().isEmpty() || format(time, "yyyy-MM-dd HH:mm:ss").compareTo(start.trim()) >= 0;
     }
 
     private Object getOrder(JSONObject b) {

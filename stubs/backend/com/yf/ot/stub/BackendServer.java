@@ -267,7 +267,7 @@ public final class BackendServer {
         }
     }
 
-    /** Keystore beside seed.json (on the classpath) whose certificate names upload.qiniu.com; tests trust it. */
+    /** Keystore beside seed.json (on the classpath) whose certificate names the https hosts (upload, two API hosts); tests trust it. */
     public static final String TLS_STORE = "stub-tls.p12";
     public static final String TLS_PASSWORD = "stubtls";
     private static SSLContext tlsContext;

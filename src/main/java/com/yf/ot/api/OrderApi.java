@@ -87,6 +87,12 @@ public class OrderApi {
                 map.put("servantId", servantId);
                 map.put("status", status);
                 map.put("type", 4);
+                map.put("createTimeStart", createTimeStart);
+                map.put("lastServiceTimeStart", lastServiceTimeStart);
+                map.put("orderNo", orderNo);
+                map.put("customerName", customerName);
+                map.put("customerMobile", customerMobile);
+                map.put("customerPlace", customerPlace);
                 map.put("pageNo", pageNo);
                 map.put("pageSize", pageSize);
                 return OrderApi.toJsonString(map);
@@ -112,7 +118,7 @@ public class OrderApi {
     }
 
     public static BaseRequest doPay(final String userId, final String orderId, final int channel, RequestCallback<JobPayResponse> callback) {
-        String url = "http://api.service.example/v1/api/pay/doPay" + ApiConstants.commonQuery;
+        String url = "https://api.service.example/v1/api/pay/doPay" + ApiConstants.commonQuery;
         BaseRequest request = new AuthCheckRequest<JobPayResponse>(url,
                 JobPayResponse.class, callback) {
             @Override
@@ -182,7 +188,7 @@ public class OrderApi {
                                                  final String orderId, final String serviceContent,
                                                  final List<String> imgs,
                                                  RequestCallback<BaseHttpResponse> callback) {
-        String url = "http://api.service.example/v1/api/order/fillServiceContent" + ApiConstants.commonQuery;
+        String url = "https://api.service.example/v1/api/order/fillServiceContent" + ApiConstants.commonQuery;
         BaseRequest request = new AuthCheckRequest<BaseHttpResponse>(url,
                 BaseHttpResponse.class, callback) {
             @Override

@@ -27,7 +27,7 @@ public class ServantApi {
 
     // 获取手机验证码
     public static BaseRequest getValidateCode(final int validateCodeType, final String mobile, RequestCallback<ValidCodeResponse> callback) {
-        String uri = "http://tomahawk.api.servicehub.example/v1/api/servant/getValidateCode" + ApiConstants.commonQuery;
+        String uri = "https://tomahawk.api.servicehub.example/v1/api/servant/getValidateCode" + ApiConstants.commonQuery;
 
         BaseRequest request = new AuthCheckRequest<ValidCodeResponse>(uri, ValidCodeResponse.class, callback) {
 
@@ -156,7 +156,7 @@ public class ServantApi {
 
     // 登录
     public static BaseRequest login(final String mobile, final String validateCode, RequestCallback<UserInfoResponse> callback) {
-        String uri = "http://tomahawk.api.servicehub.example/v1/api/servant/login" + ApiConstants.commonQuery;
+        String uri = "https://tomahawk.api.servicehub.example/v1/api/servant/login" + ApiConstants.commonQuery;
 
         BaseRequest request = new AuthCheckRequest<UserInfoResponse>(uri, UserInfoResponse.class, callback) {
 
@@ -291,7 +291,7 @@ public class ServantApi {
 
     // 修改服务人员信息, 请求体为传入的参数表
     public static BaseRequest modifyServant(final Map<String, Object> params, RequestCallback<BaseHttpResponse> callback) {
-        String uri = "http://tomahawk.api.servicehub.example/v1/api/servant/modifyServant" + ApiConstants.commonQuery;
+        String uri = "https://tomahawk.api.servicehub.example/v1/api/servant/modifyServant" + ApiConstants.commonQuery;
 
         BaseRequest request = new AuthCheckRequest<BaseHttpResponse>(uri, BaseHttpResponse.class, callback) {
 

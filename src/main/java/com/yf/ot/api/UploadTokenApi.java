@@ -20,7 +20,7 @@ public class UploadTokenApi {
 
         String json = JSON.toJSONString(bodyMap);
 
-        String uri = "http://tomahawk.api.servicehub.example/v1/api/common/qiniu/getUploadToken" + ApiConstants.commonQuery;
+        String uri = "https://tomahawk.api.servicehub.example/v1/api/common/qiniu/getUploadToken" + ApiConstants.commonQuery;
 
         LogUtils.log("HttpUtils", "url:\n" + uri);
 

@@ -174,10 +174,12 @@ public class BaseRequest<Result> {
         }
         String result = null;
         try {
-            // A failed body read leaves result null and still continues.
+            // A failed body read is reported as a network error.
             if (response.body() != null) result = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(response.request(), e);
+            return;
         }
         LogUtils.log("BaseRequest", url + "\nResponse info:\nStatus code :" + response.code()
 

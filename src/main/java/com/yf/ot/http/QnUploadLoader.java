@@ -25,8 +25,8 @@ public class QnUploadLoader extends Loader {
 
             @Override
             public String getError() {
-                // The error text is the key itself, so it is empty whenever the load fails.
-                return response.getKey();
+                // The error text is the upload's raw reply, which says why it failed.
+                return content;
             }
         };
     }

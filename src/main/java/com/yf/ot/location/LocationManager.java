@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class LocationManager {
 
     private static Lock lock = new ReentrantLock();
-    private static LocationManager instance = null;
+    private static volatile LocationManager instance = null;
     /**
      * Listeners are kept in order and a duplicate add means the same listener is called twice.
      */

@@ -65,6 +65,7 @@ public class DateUtils {
 			endDate= format.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return beginDate.getTime() <= endDate.getTime();
 	}

@@ -23,7 +23,7 @@ public class MapNavigationUtils {
 		return String.format("http://api.map.baidu.com/direction?origin=latlng:%1$s,%2$s|name:%3$s" //起点的经纬度、名称
 				+ "&destination=latlng:%4$s,%5$s|name:%6$s" //终点的经纬度、名称
 				+ "&mode=driving&region=%7$s&output=html&src=%8$s", //模式、区域、源
-				originLatLng, olng, originName, destLatLng, dLng, destName, region, srcName);
+				originLatLng, olng, Uri.encode(originName), destLatLng, dLng, Uri.encode(destName), region, srcName);
 	}
 
 	/**

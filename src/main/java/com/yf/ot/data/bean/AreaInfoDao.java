@@ -19,6 +19,7 @@ public class AreaInfoDao{
         try {
             DatabaseHelper.getHelper().getAreaInfoDao().create(area);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -137,6 +138,7 @@ public class AreaInfoDao{
         try {
             DatabaseHelper.getHelper().getAreaInfoDao().createOrUpdate(area);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.yf.ot.ui.map;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Address;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -46,7 +47,7 @@ public class MapActivityTest extends AppHarness {
         click(map, R.id.TextView_Web);
         Intent web = nextStarted(map);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getDataString(), web.getDataString().contains("&destination=latlng:30.2893,120.1198|name:杭州市西湖区古翠路60号&"));
+        assertTrue(web.getDataString(), web.getDataString().contains("&destination=latlng:30.2893,120.1198|name:" + Uri.encode("杭州市西湖区古翠路60号") + "&"));
         assertTrue(map.findViewById(R.id.LinearLayout_Address).isShown());
 
         PackageInfo baiduMap = new PackageInfo();

@@ -18,10 +18,6 @@ public class UserInfo implements Parcelable, Serializable {
      */
     private static final long serialVersionUID = 5468335797443850679L;
 
-    /**
-     * userId is never written to or read from the Parcel, so it is null on any copy produced by
-     * CREATOR.
-     */
     private String userId;
     private String token;
     private String mobile;
@@ -75,6 +71,7 @@ public class UserInfo implements Parcelable, Serializable {
      * any reordering or type change on one side shifts every later value.
      */
     protected UserInfo(Parcel in) {
+        userId = in.readString();
         token = in.readString();
         mobile = in.readString();
         realName = in.readString();
@@ -544,6 +541,7 @@ public class UserInfo implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order here is the wire format mirrored by the Parcel constructor.
+        dest.writeString(userId);
         dest.writeString(token);
         dest.writeString(mobile);
         dest.writeString(realName);

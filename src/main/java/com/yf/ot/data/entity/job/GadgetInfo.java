@@ -105,10 +105,11 @@ public class GadgetInfo implements Parcelable{
     }
 
     /**
-     * Read order must match writeToParcel exactly: accesId, accesName, accesPrice, coverImg,
-     * accessoryNo, accessoryModel, accesNum.
+     * Read order must match writeToParcel exactly: id, accesId, accesName, accesPrice, coverImg,
+     * accessoryNo, accessoryModel, accesNum, accesCommision.
      */
     protected GadgetInfo(Parcel in) {
+        id= in.readString();
         accesId= in.readString();
         accesName= in.readString();
         accesPrice= in.readDouble();
@@ -116,6 +117,7 @@ public class GadgetInfo implements Parcelable{
         accessoryNo= in.readString();
         accessoryModel= in.readString();
         accesNum = in.readInt();
+        accesCommision = in.readDouble();
     }
 
     /**
@@ -124,6 +126,7 @@ public class GadgetInfo implements Parcelable{
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
         dest.writeString(accesId);
         dest.writeString(accesName);
         dest.writeDouble(accesPrice);
@@ -131,6 +134,7 @@ public class GadgetInfo implements Parcelable{
         dest.writeString(accessoryNo);
         dest.writeString(accessoryModel);
         dest.writeInt(accesNum);
+        dest.writeDouble(accesCommision);
     }
 
     @Override

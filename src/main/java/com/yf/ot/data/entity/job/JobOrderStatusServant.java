@@ -34,18 +34,18 @@ public final class JobOrderStatusServant {
     }
 
     /**
-     * Codes 1 to 3 keep the ic_job_doing default, 4 maps to ic_job_done, and 6 maps to
+     * Codes 2 to 4 keep the ic_job_doing default, 1 maps to ic_job_done, and 6 maps to
      * ic_job_closed. Any other code, including 0 and 5, gets ic_processing.
      */
     public static final int getResid(int status) {
 
         int resId = R.mipmap.ic_job_doing;
         switch (status) {
-            case 1:
+            case 4:
             case 2:
             case 3:
                 break;
-            case 4:
+            case 1:
                 resId = R.mipmap.ic_job_done;
                 break;
             case 6:
