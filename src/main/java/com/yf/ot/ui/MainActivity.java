@@ -420,8 +420,9 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             case R.id.TextView_Title:
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
-                // Without orders no pager was built, so the type popup is not opened.
-                if(userInfo.getHasOrder() == 0) {
+                // Without orders, or before a refresh built the pager the pick uses, the type popup
+                // is not opened.
+                if(userInfo.getHasOrder() == 0 || (userInfo.getUserType() == 3 ? managerPagerAdapter : normalPagerAdapter) == null) {
                     return;
                 }
 

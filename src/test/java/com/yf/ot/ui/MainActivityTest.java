@@ -179,6 +179,22 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
+    public void titleTappedBeforeTheProfileRefreshAnswersOpensNoFilterUntilTheTabsAreBuilt() {
+        technician("13900094008", 0, "O3001");
+        logIn("13900094008"); // signed in again, now with an order
+        MainActivity main;
+        synchronized (server.state()) {
+            // the server answers nothing meanwhile: the user cached with orders is not refreshed yet
+            main = openMain();
+            click(main, R.id.TextView_Title);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
+        waitForRows(main, 0, 1);
+        click(main, R.id.TextView_Title);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void tabShowsTenOrdersAndLoadsTheNextPageAtTheEnd() {
         String[] seeds = new String[12];
         Arrays.fill(seeds, "O3001");

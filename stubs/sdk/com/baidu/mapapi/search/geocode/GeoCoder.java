@@ -27,6 +27,12 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the listener and drops lookups still waiting to answer. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** Not part of the vendor API: the one Android Geocoder every lookup asks (tests give it its answers). */
     public static synchronized Geocoder geocoder() {
         if (geocoder == null || geocoderContext != SDKInitializer.getContext()) {

@@ -166,6 +166,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 photoFile = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 if (Build.VERSION.SDK_INT < 24) {
@@ -241,6 +242,10 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The photo path outlives a process the system killed while the camera was open.
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capture_path", capturePath);
+        }
         if (hasTitleBar()) {
             // Runs before injection so the window flags are set before content views are used.
             initTitleBar();
@@ -267,6 +272,12 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().finishActivity(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", capturePath);
     }
 
     @Override

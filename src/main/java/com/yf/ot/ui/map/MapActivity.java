@@ -313,6 +313,7 @@ public class MapActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        geoCoder.destroy();
         // Location updates are stopped here as well, in case the activity closes before the first
         // fix.
         locationManager.stop();

@@ -85,8 +85,9 @@ public class AddressActivity extends BaseActivity {
                 cityName = names[which];
                 cityId = areas.get(which).getArea_id();
                 // placeName restarts from the city, so picking again replaces the earlier text
-                // rather than adding to it.
+                // rather than adding to it; the earlier code goes too, until a street is picked.
                 placeName = cityName;
+                placeCode = null;
                 createImageFile();
             }
         });
@@ -131,6 +132,7 @@ public class AddressActivity extends BaseActivity {
                 // The street's code, not its area id, is what the caller receives as "place_code".
                 placeCode = areas.get(which).getCode();
                 placeName = placeName + " " + streetName;
+                placeText.setText(placeName);
             }
         });
         builder.create().show();

@@ -87,9 +87,8 @@ public class AreaListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This saves the initial selection, not changes made in the adapter, so toggles are lost
-        // after recreation.
-        outState.putStringArrayList("selected_codes", selectedCodes);
+        // This saves the adapter's current selection, so toggles survive recreation.
+        outState.putStringArrayList("selected_codes", new ArrayList<String>(adapter.getSelectedCodes()));
         outState.putString("city_code", cityCode);
     }
 

@@ -112,7 +112,11 @@ public class AuthZhiMaActivity extends BaseActivity {
                         // bizNo is set after the auth page opens; onResume then queries the result
                         // once the user comes back here.
                         bizNo = zhiMaAuthInfo.getBizNo();
+                    } else {
+                        ToastUtils.showToast(AuthZhiMaActivity.this, zhiMaAuthInfo.getSubMsg());
                     }
+                } else {
+                    ToastUtils.showToast(AuthZhiMaActivity.this, response.getMsg());
                 }
             }
 

@@ -343,6 +343,8 @@ public class FeedbackActivity extends BaseActivity {
 			            // Delete photo 
 			        	if (index == 0) {
 			        		int pos = (Integer) view.getTag();
+			        		// The key of an image uploaded in an earlier attempt is no longer sent.
+			        		imagePaths.remove(uploadedKeys.get(paths.get(pos)));
 			        		// The Integer is unboxed to an int, so this calls remove(int index)
 			        		// and deletes by position, not by value.
 			        		paths.remove(pos);

@@ -65,4 +65,12 @@ public class InputActivity extends BaseActivity {
         titleView.setText(title);
         contentView.setText(content);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", titleView.getText().toString());
+        outState.putString("content", contentView.getText().toString());
+        outState.putInt("type", type);
+    }
 }

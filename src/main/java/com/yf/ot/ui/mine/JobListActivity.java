@@ -230,9 +230,8 @@ public class JobListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This saves the selection received at launch, not choices made since, which live only in
-        // the adapter.
-        outState.putStringArrayList("selecteds", selectedItems);
+        // This saves the adapter's current selection, so choices made since launch survive.
+        outState.putStringArrayList("selecteds", new ArrayList<String>(adapter.getSelectedIds()));
         outState.putInt("type", type);
     }
 }

@@ -145,12 +145,13 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtils.showToast(UserInfoActivity.this, R.string.data_submit_success);
                     EventBus.getDefault().post(new UserAuthEvent());
 
-                    // After any successful profile update the coverage list and its label are
-                    // cleared, because a place change can leave the old service areas pointing at
-                    // another city. Avatar and address saves go through here too, so they also
-                    // clear the displayed coverage.
-                    UserInfoActivity.this.coverages.clear();
-                    UserInfoActivity.this.areaText.setText("");
+                    // After a successful place change the coverage list and its label are
+                    // cleared, because the old service areas can point at another city. Avatar and
+                    // address saves keep them.
+                    if (updates.containsKey("placeCode")) {
+                        UserInfoActivity.this.coverages.clear();
+                        UserInfoActivity.this.areaText.setText("");
+                    }
                 } else {
                     ToastUtils.showToast(UserInfoActivity.this, result.getMsg());
                 }

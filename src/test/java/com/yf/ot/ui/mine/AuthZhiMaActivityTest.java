@@ -78,4 +78,16 @@ public class AuthZhiMaActivityTest extends AppHarness {
         assertEquals("未认证！", latestToast());
         assertEquals(4, server.servant("13900000831").getIntValue("hasAuth"));
     }
+
+    @Test
+    public void certificationTheServerRefusesIsSaid() {
+        AuthZhiMaActivity activity = open("13900000832").get();
+        synchronized (server.state()) {
+            server.servant("13900000832").put("hasAuth", 3); // certified meanwhile on another phone
+        }
+        type(activity, R.id.TextView_Name, "王五");
+        type(activity, R.id.TextView_ID, "11010519491231002X");
+        click(activity, R.id.Button_Submit);
+        waitFor(() -> "您已完成实名认证".equals(latestToast()));
+    }
 }

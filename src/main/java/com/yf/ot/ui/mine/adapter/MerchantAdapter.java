@@ -63,16 +63,19 @@ public class MerchantAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void unbindMerchant(final int position) {
+    private void unbindMerchant(final MerchantInfo merchant) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         Dialog progress = DialogUtils.showProgress(context, 0, R.string.submiting_data);
-        ServantApi.unBindServant(userInfo.getServantId(), merchants.get(position).getMerchantId(), new RequestCallback<BaseHttpResponse>() {
+        ServantApi.unBindServant(userInfo.getServantId(), merchant.getMerchantId(), new RequestCallback<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse response) {
                 progress.dismiss();
                 if (response.isSuccessfull()) {
                     ToastUtils.showToast(context, "");
-                    removeAt(position);
+                    // The row is found again: the list may have changed while the request ran.
+                    if (merchants.contains(merchant)) {
+                        removeAt(merchants.indexOf(merchant));
+                    }
                     EventBus.getDefault().post(new UserUpdateEvent());
                 } else {
                     ToastUtils.showToast(context, response.getMsg());
@@ -118,6 +121,7 @@ public class MerchantAdapter extends RecyclerView.Adapter {
         holder.unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final MerchantInfo merchant = merchants.get(position);
                 final Dialog dialog = new Dialog(context);
                 View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_unbind, null);
                 dialog.setContentView(dialog_view);
@@ -128,7 +132,7 @@ public class MerchantAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        unbindMerchant(position);
+                        unbindMerchant(merchant);
                     }
                 });
                 cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -137,6 +137,10 @@ public class SelectAdapter<T> extends RecyclerView.Adapter {
         this.singleSelect = singleSelect;
     }
 
+    public List<String> getSelectedIds() {
+        return selectedIds;
+    }
+
     public void setSelectedIds(List<String> selectedIds) {
         this.selectedIds.clear();
         if (selectedIds != null) {
