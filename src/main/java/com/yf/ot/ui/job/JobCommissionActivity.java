@@ -93,6 +93,8 @@ public class JobCommissionActivity extends BaseActivity{
 						cFee=cFee+format.format(xinFee)+" 心币\n";
 					}else if(Math.abs(commision)>0.001){
 						cFee=cFee+format.format(commision)+" 元\n";
+					}else{
+						cFee=cFee+"\n";
 					}
 
 					cXinTotal=cXinTotal+xinFee;
@@ -111,7 +113,7 @@ public class JobCommissionActivity extends BaseActivity{
 			}
 			if(cMemo.endsWith("\n")){
 				cMemo=cMemo.substring(0, cMemo.length()-"\n".length());
-				// items with neither amount add no fee line
+				// an item with neither amount adds an empty fee line
 				if(cFee.endsWith("\n")){
 					cFee=cFee.substring(0, cFee.length()-"\n".length());
 				}

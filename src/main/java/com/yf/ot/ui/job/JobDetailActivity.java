@@ -131,8 +131,9 @@ public class JobDetailActivity extends BaseActivity{
             requestCameraPermission();
         }
         // On recreation the saved order replaces the intent copy and the setup runs a second time,
-        // after the branch above has already run it once.
-        if (savedInstanceState != null) {
+        // after the branch above has already run it once. An order id whose detail had not loaded
+        // saved no order, and its load above does the setup.
+        if (savedInstanceState != null && savedInstanceState.getParcelable("order_info") != null) {
             orderInfo = savedInstanceState.getParcelable("order_info");
             orderOperable = savedInstanceState.getBoolean("order_op");
             requestCameraPermission();
@@ -194,13 +195,16 @@ public class JobDetailActivity extends BaseActivity{
     }
 
     /**
-     * Builds the action buttons, then adds a new detail fragment on every call, so each call
-     * stacks another fragment in the container.
+     * Builds the action buttons, then adds the detail fragment unless the container already holds
+     * one, such as the fragment restored with a recreated activity.
      */
     private void requestCameraPermission() {
         createImageFile();
-        detailFragment = JobDetailFragment.newInstance(orderInfo.getOrderId());
-        getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commit();
+        detailFragment = (JobDetailFragment) getSupportFragmentManager().findFragmentById(R.id.Fragment_Container);
+        if (detailFragment == null) {
+            detailFragment = JobDetailFragment.newInstance(orderInfo.getOrderId());
+            getSupportFragmentManager().beginTransaction().add(R.id.Fragment_Container, detailFragment).commitAllowingStateLoss();
+        }
         final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         // The tips overlay is shown until the user taps through it once; the flag is kept in this
         // activity's private preferences.

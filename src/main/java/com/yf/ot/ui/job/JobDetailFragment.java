@@ -251,7 +251,8 @@ public class JobDetailFragment extends BaseFragment {
             @Override
             public void onSuccess(JobDetailResponse response) {
                 // Called on every success, so the loading view is left even when the server
-                // reports a failure. That failure only produces a toast.
+                // reports a failure. That failure produces a toast, and the error view when the
+                // full loading view had hidden the content.
                 loadingView.showContent();
                 refreshLayout.finishRefresh();
                 if (response.isSuccessfull() && response.getResult() != null) {
@@ -263,6 +264,9 @@ public class JobDetailFragment extends BaseFragment {
                     bindDetail();
                 } else {
                     ToastUtils.showToast(getActivity(), response.getMsg());
+                    if (showLoading) {
+                        loadingView.showError();
+                    }
                 }
             }
 
@@ -415,6 +419,7 @@ public class JobDetailFragment extends BaseFragment {
         if (jobDetail.getOrderRemarkVoList().size() == 0) {
             remarkLayout.setVisibility(View.GONE);
         } else {
+            remarkLayout.setVisibility(View.VISIBLE);
             photoUrls.clear();
             for (int i = 0; i < jobDetail.getOrderRemarkVoList().size(); i++) {
                 // Only remarks of type 2 contribute photos to the business photo grid.
@@ -427,6 +432,7 @@ public class JobDetailFragment extends BaseFragment {
                 }
                 businessRemarkText.setText(jobDetail.getOrderRemarkVoList().get(i).getContent());
             }
+            photoAdapter.notifyDataSetChanged();
         }
         rootLayout.setVisibility(View.VISIBLE);
 
@@ -482,11 +488,11 @@ public class JobDetailFragment extends BaseFragment {
                     break;
             }
         }
-        // jobDescText is only ever set to GONE here, never back to visible. If a later reload
-        // moves the order out of status 1 or 6, the view stays hidden.
+        // jobDescText is hidden in statuses 1 and 6 and shown again in any other status.
         if (jobDetail.getStatus() == 1 || jobDetail.getStatus() == 6) {
             jobDescText.setVisibility(View.GONE);
         } else {
+            jobDescText.setVisibility(View.VISIBLE);
             jobDescText.setText(jobDetail.getOrderStatusDescServant());
         }
 
@@ -936,9 +942,11 @@ public class JobDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered in onViewCreated but unregistered only in onDestroy. If the view is recreated
-        // without the fragment being destroyed, this registers the fragment again.
-        EventBus.getDefault().register(this);
+        // Registered in onViewCreated but unregistered only in onDestroy, so a view recreated
+        // without the fragment being destroyed finds the fragment registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -139,10 +139,13 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
         });
         // Reset reopens a finished flow on this screen only. Status becomes "0", so later
         // bindOrderFlow calls keep lines editable, and submit is shown again. It reads the
-        // orderFlow set by loadOrderFlow.
+        // orderFlow set by loadOrderFlow, and does nothing until a load has set it.
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderFlow == null) {
+                    return;
+                }
                 orderFlow.setStatus("0");
                 submitButton.setVisibility(View.VISIBLE);
                 lineAdapter.setEditable(true);

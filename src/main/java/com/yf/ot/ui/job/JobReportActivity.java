@@ -164,8 +164,9 @@ public class JobReportActivity extends BaseActivity {
         customerArea.setText(new AreaInfoDao().queryNameByCode(report.getCustomerPlace()));
         customerAddress.setText(report.getCustomerAddress());
 
-        // Only install type 1 counts as normal; every other value, including 0, shows as abnormal.
-        installType.setText(1 == report.getInstallType() ? "正常安装" : "异常安装");
+        // Only install type 1 counts as normal; every other set value shows as abnormal, and an unset
+        // 0 shows nothing.
+        installType.setText(0 == report.getInstallType() ? "" : 1 == report.getInstallType() ? "正常安装" : "异常安装");
         installRemark.setText(report.getInstallRemarks());
 
         photoAdapter.setPhotos(report.getReportImgs());

@@ -355,9 +355,9 @@ public class JobReportEditActivity extends BaseActivity {
         mobileEdit.setText(reportInfo.getCustomerMobile());
         areaText.setText(areaInfoDao.queryNameByCode(reportInfo.getCustomerPlace()));
         addrEdit.setText(reportInfo.getCustomerAddress());
-        // Install type 1 means normal. Any other value, including an unset 0, shows as abnormal.
-        // This matches position + 1 in showInstallTypeDialog.
-        installTypeText.setText(1 == reportInfo.getInstallType() ? "正常安装" : "异常安装");
+        // Install type 1 means normal and any other set value abnormal. An unset 0 leaves the label
+        // empty, so submit asks for it. This matches position + 1 in showInstallTypeDialog.
+        installTypeText.setText(0 == reportInfo.getInstallType() ? "" : 1 == reportInfo.getInstallType() ? "正常安装" : "异常安装");
         phraseText.setText(reportInfo.getInstallRemarks());
 
         List<String> images = reportInfo.getReportImgs();
@@ -752,6 +752,7 @@ public class JobReportEditActivity extends BaseActivity {
         }
         reportInfo.setInstallRemarks(installRemark);
 
+        imagePaths.clear();
         int itemCount = photoAdapter.getItemCount();
         UserInfo user = UserManager.getInstance().getUserInfo();
 
@@ -875,8 +876,8 @@ public class JobReportEditActivity extends BaseActivity {
                 for(int i = 0; i < paths.size(); i++){
                     String f = paths.get(i);
                     String key = uploadedUrls.get(f);
-                    // Prevents the same key from being added twice when the task runs again after
-                    // a partial failure, because imagePaths is a field that outlives each run.
+                    // Prevents the same key from being added twice; submit clears imagePaths
+                    // before each attempt.
                     if(!imagePaths.contains(key)){
                         imagePaths.add(key);
                     }

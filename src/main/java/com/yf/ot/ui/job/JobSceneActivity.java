@@ -71,6 +71,9 @@ public class JobSceneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
+        }
     }
 
     @Override
@@ -116,8 +119,8 @@ public class JobSceneActivity extends BaseActivity {
     }
 
     /**
-     * Any pending request is cancelled first so only the latest fetch can fill the scene; the
-     * request is not cancelled in onDestroy.
+     * Any pending request is cancelled first so only the latest fetch can fill the scene; onDestroy
+     * cancels it too.
      */
     private void loadScene() {
         if (request != null && !request.isCanceled()) {
@@ -129,8 +132,7 @@ public class JobSceneActivity extends BaseActivity {
             public void onSuccess(OrderSceneResponse response) {
                 loadingView.showContent();
                 if (response.isSuccessfull()) {
-                    // The result is not null-checked here, so a successful response with no result
-                    // makes createImageFile fail on scene access.
+                    // isSuccessfull() also requires a result, so scene is not null here.
                     scene = response.getResult();
                     createImageFile();
                 } else {

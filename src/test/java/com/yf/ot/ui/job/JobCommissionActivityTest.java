@@ -49,6 +49,21 @@ public class JobCommissionActivityTest extends AppHarness {
         assertFalse(costs.findViewById(R.id.LinearLayout_Job_Cost).isShown());
     }
 
+    @Test
+    public void aSubsidyWithNoAmountKeepsTheNextAmountOnItsOwnRow() {
+        ArrayList<OrderCostVoInfo> costs = new ArrayList<OrderCostVoInfo>();
+        for (String name : new String[]{"夜间补贴", "远程补贴"}) {
+            OrderCostVoInfo cost = new OrderCostVoInfo();
+            cost.setName(name);
+            cost.setType(3);
+            cost.setNumber(1);
+            cost.setCommision(costs.isEmpty() ? 0 : 20);
+            costs.add(cost);
+        }
+        JobCommissionActivity activity = start(JobCommissionActivity.class, new Intent().putParcelableArrayListExtra("order_cost", costs));
+        assertEquals("夜间补贴\n远程补贴 | \n20.00 元", line(activity, R.id.TextView_Subsidy, R.id.TextView_Subsidy_Value));
+    }
+
     private static String line(JobCommissionActivity activity, int label, int value) {
         return text(activity, label) + " | " + text(activity, value);
     }

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -106,9 +111,33 @@ public class JobDetailActivityTest extends AppHarness {
         assertEquals(2, nextStarted(detail).getParcelableArrayListExtra("OrderSpaceList").size());
 
         PushRouter.openJobDetail(app, "NO-SUCH-ORDER");
-        final JobDetailActivity missing = start(JobDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        ActivityController<JobDetailActivity> missing = Robolectric.buildActivity(JobDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> "工单不存在".equals(latestToast()));
-        assertNull(missing.getSupportFragmentManager().findFragmentById(R.id.Fragment_Container));
+        // Turned with no order loaded.
+        missing.recreate();
+        assertNull(missing.get().getSupportFragmentManager().findFragmentById(R.id.Fragment_Container));
+    }
+
+    @Test
+    public void detailLoadedInTheBackgroundThenTurnedShowsOneFragment() {
+        Application app = RuntimeEnvironment.getApplication();
+        final ActivityController<JobDetailActivity> detail;
+        synchronized (server.state()) {
+            PushRouter.openJobDetail(app, "O4002");
+            detail = Robolectric.buildActivity(JobDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            detail.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(() -> detail.get().getSupportFragmentManager().findFragmentById(R.id.Fragment_Container) != null);
+        detail.start().resume().recreate();
+        waitFor(() -> detail.get().findViewById(R.id.LinearLayout_Finish).isShown());
+        FragmentManager fragments = detail.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getFragments().size());
+
+        // The fragment's view is rebuilt while the fragment lives on, as on return from the back stack.
+        Fragment shown = fragments.findFragmentById(R.id.Fragment_Container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        waitFor(() -> detail.get().findViewById(R.id.LinearLayout_Finish).isShown());
     }
 
     @Test

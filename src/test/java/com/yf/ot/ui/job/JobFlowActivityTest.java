@@ -147,6 +147,14 @@ public class JobFlowActivityTest extends AppHarness {
     }
 
     @Test
+    public void resetOfAFlowThatFailedToLoadDoesNothing() {
+        JobFlowActivity flow = start(JobFlowActivity.class, new Intent().putExtra("order_flow_id", "NO-SUCH-FLOW").putExtra("order_reset", "1"));
+        waitFor(() -> "流程不存在".equals(latestToast()));
+        click(flow, R.id.TextView_Reset);
+        assertFalse(submit(flow).isShown());
+    }
+
+    @Test
     public void refusedUploadShowsTheFailureAndSubmitsNothing() throws Exception {
         String orderId = copyOrder("O3001");
         final String flowId = ownFlow(orderId, "F3001", "0");

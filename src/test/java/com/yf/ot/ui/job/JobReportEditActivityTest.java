@@ -130,6 +130,26 @@ public class JobReportEditActivityTest extends AppHarness {
     }
 
     @Test
+    public void aSavedReportWithNoInstallTypeAsksForIt() {
+        String orderId = copyOrder("O1001");
+        synchronized (server.state()) {
+            JSONObject report = JSON.parseObject(server.state().getJSONObject("reports").getJSONObject("O1001").toJSONString());
+            report.put("installType", 0);
+            report.put("installRemarks", "无");
+            server.state().getJSONObject("reports").put(orderId, report);
+        }
+        final JobReportEditActivity edit = openEdit(orderId);
+        waitFor(() -> "无".equals(text(edit, R.id.TextView_Phrase)));
+        click(edit, R.id.TextView_Add);
+        assertEquals("请选择安装情况", latestToast());
+
+        PageNavigator.openJobReport(app, orderId);
+        final JobReportActivity view = start(JobReportActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> view.findViewById(R.id.LinearLayout_RootView).isShown());
+        assertEquals("", text(view, R.id.TextView_Install_Type));
+    }
+
+    @Test
     public void eachEmptyFieldStopsTheSubmitWithItsMessage() {
         String orderId = copyOrder("O4001");
         JobReportEditActivity edit = openEdit(orderId);
