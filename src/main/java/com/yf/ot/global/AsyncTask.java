@@ -187,6 +187,13 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /**
+     * Cancels the task: if it has not finished, onCancelled runs instead of onPostExecute.
+     */
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        return future.cancel(mayInterruptIfRunning);
+    }
+
+    /**
      * Returns whether this task was cancelled.
      *
      * @return <tt>true</tt> if the task was cancelled before it completed

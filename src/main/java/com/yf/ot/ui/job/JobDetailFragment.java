@@ -596,6 +596,7 @@ public class JobDetailFragment extends BaseFragment {
         }
 
 
+        joinerAdapter.setUsers(jobDetail.getOrderUserVoList());
         // Visibility follows whatever the adapters already hold. For the process section, this
         // covers the case where the process list arrived before the detail.
         if (joinerAdapter.getItemCount() > 0) {

@@ -20,6 +20,7 @@ import com.yf.ot.ui.job.adapter.GadgetAdapter;
 import com.yf.ot.utils.ToastUtils;
 import com.yf.ot.widget.SpecialLoadingView;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -88,14 +89,14 @@ public class JobGadgetDetailActivity extends BaseActivity {
                     if (gadgetInfoList.isEmpty()) {
                         amountView.setText("￥0");
                     } else {
-                        // The total is the sum of quantity times price: 2 × 12.5 + 1 × 3 = 28.0.
-                        // String.valueOf prints it unrounded, as "￥28.0".
+                        // The total is the sum of quantity times price: 2 × 12.5 + 1 × 3 = 28,
+                        // shown with two decimals as "￥28.00".
                         double total = 0;
                         for (GadgetInfo gadget : gadgetInfoList) {
                             double price = gadget.getAccesPrice();
                             total += gadget.getAccesNum() * price;
                         }
-                        amountView.setText(String.format("￥%s", String.valueOf(total)));
+                        amountView.setText(String.format("￥%s", new DecimalFormat("0.00").format(total)));
                     }
                 } else {
                     ToastUtils.showToast(JobGadgetDetailActivity.this, response.getMsg());

@@ -164,12 +164,12 @@ public class JobGadgetEditActivity extends BaseActivity {
                                 double price = gadget.getAccesPrice();
                                 total += gadget.getAccesNum() * price;
                             }
-                            // Unlike getAmountText, this total is not rounded: 59.7 shows as
-                            // "￥59.7" until the next recount.
-                            amountView.setText(String.format("￥%s", String.valueOf(total)));
+                            // Shown with two decimals, as getAmountText does: 59.7 shows as "￥59.70".
+                            amountView.setText(String.format("￥%s", new DecimalFormat("0.00").format(total)));
                         }
                     }
                 } else {
+                    loadingView.showError();
                     ToastUtils.showToast(JobGadgetEditActivity.this, response.getMsg());
                 }
             }
@@ -227,9 +227,7 @@ public class JobGadgetEditActivity extends BaseActivity {
                 ToastUtils.showToast(JobGadgetEditActivity.this, R.string.network_err_info);
             }
         };
-        if (orderType != 1) {
-            OrderApi.addAccessory(userInfo.getServantId(), orderId, gadgetId, costInfoList, callback);
-        }
+        OrderApi.addAccessory(userInfo.getServantId(), orderId, gadgetId, costInfoList, callback);
 
     }
 

@@ -89,6 +89,8 @@ public class JobServiceEditActivity extends BaseActivity {
 
     private BaseRequest request;
 
+    private UploadImagesTask uploadTask;
+
     /**
      * Sets up the toolbar, photo grid and first load; the retry listener reloads the same order,
      * so a failed fetch can be repeated without leaving the screen.
@@ -175,7 +177,8 @@ public class JobServiceEditActivity extends BaseActivity {
         // After the check above imgNum is always at least 2, so this branch always uploads and the
         // direct submitData call is never reached from here.
         if (imgNum > 1) {
-            new UploadImagesTask().execute(userInfo.getServantId(), userInfo.getToken());
+            uploadTask = new UploadImagesTask();
+            uploadTask.execute(userInfo.getServantId(), userInfo.getToken());
         } else {
             submitData();
         }
@@ -402,6 +405,8 @@ public class JobServiceEditActivity extends BaseActivity {
                 uploadedPaths.addAll(paths);
                 imagePaths.addAll(paths);
             }
+            createImageFile();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -467,7 +472,8 @@ public class JobServiceEditActivity extends BaseActivity {
 
 
     /**
-     * Image keys sent with submitData, filled by the upload task in the order of the adapter list.
+     * Image keys sent with submitData, filled anew by each upload task in the order of the adapter
+     * list.
      */
     private List<String> imagePaths = new ArrayList<>();
     /**
@@ -556,6 +562,7 @@ public class JobServiceEditActivity extends BaseActivity {
             if (uploading && response == null) {
                 ToastUtils.showToast(JobServiceEditActivity.this, R.string.image_submit_fail);
             } else if (uploadedUrls.size() >= pendingPaths.size()) {
+                imagePaths.clear();
                 for (int i = 0; i < pendingPaths.size(); i++) {
                     String path = uploadedUrls.get(pendingPaths.get(i));
                     if (!imagePaths.contains(path)) {
@@ -575,6 +582,14 @@ public class JobServiceEditActivity extends BaseActivity {
 
         if (request != null && !request.isCanceled()) {
             request.cancel();
+        }
+        // A photo upload still running is cancelled with its dialog, so nothing touches this
+        // screen once it is gone.
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+            if (uploadTask.progressDialog != null) {
+                uploadTask.progressDialog.dismiss();
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.yf.ot.ui.job.adapter.ServiceOrderAdapter;
 import com.yf.ot.utils.ToastUtils;
 import com.yf.ot.widget.SpecialLoadingView;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -100,15 +101,15 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
                     if (orders.isEmpty()) {
                         amountView.setText("￥0");
                     } else {
-                        // The total is a double sum, so for example 2 × 19.9 plus 1 × 10 is
-                        // printed through String.valueOf and may show binary rounding digits.
+                        // The total is a double sum, shown with two decimals: for example 2 × 19.9
+                        // plus 1 × 10 shows as "￥49.80".
                         double amount = 0;
                         for (ServiceOrderInfo order : orders) {
                             double price = order.getServicePrice();
                             amount += price * order.getServiceNum();
                         }
 
-                        amountView.setText(String.format("￥%s", String.valueOf(amount)));
+                        amountView.setText(String.format("￥%s", new DecimalFormat("0.00").format(amount)));
                     }
                 } else {
                     ToastUtils.showToast(JobServiceOrderDetailActivity.this, response.getMsg());

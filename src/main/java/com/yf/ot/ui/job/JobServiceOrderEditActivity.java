@@ -172,14 +172,15 @@ public class JobServiceOrderEditActivity extends BaseActivity {
                         }
 
                     } else {
+                        loadingView.showError();
                         ToastUtils.showToast(JobServiceOrderEditActivity.this, response.getMsg());
                     }
                 }
 
                 @Override
                 public void onError(ErrorType errorType, String msg) {
-                    // Only a network error shows the error view with retry; a server-side failure
-                    // is reported by a toast and leaves the layout hidden.
+                    // A network error shows the error view with retry, as a server-side failure
+                    // does with its toast; the layout stays hidden until a load succeeds.
                     loadingView.showError();
                 }
             });
@@ -244,10 +245,7 @@ public class JobServiceOrderEditActivity extends BaseActivity {
             }
         };
 
-        // For order type 1 nothing is sent and the progress dialog shown above is never dismissed.
-        if (orderType != 1) {
-            OrderApi.addService(info.getServantId(), orderId, serviceId, costs, callbackService);
-        }
+        OrderApi.addService(info.getServantId(), orderId, serviceId, costs, callbackService);
     }
 
 

@@ -81,10 +81,10 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
         keywordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The key event is checked only when the action is not search; a null event with
-                // any other action would throw here.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The key event is checked only when the action is not search; other actions such
+                // as done or next come with no key event and start no search.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
+                        && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     AppUtils.hideKeyboard(JobServiceOrderSearchActivity.this);
                     pageIndex = 1;
                     recyclerView.showLoading();

@@ -1,5 +1,9 @@
 package com.yf.ot.ui.job;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.alibaba.fastjson.JSON;
 import com.yf.ot.AppHarness;
 import com.yf.ot.R;
@@ -9,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +34,7 @@ public class JobExtraActivityTest extends AppHarness {
         String text = JobSceneActivityTest.text(extra);
         assertTrue(text, text.contains("美的 / 空调 / KFR-35GW") && text.contains("墙体材质\n砖墙")
                 && text.contains("新机安装") && text.contains("安装说明书"));
+        View question = ((RecyclerView) extra.findViewById(R.id.RecyclerView_Questions)).getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, question.getLayoutParams().width);
     }
 }

@@ -76,7 +76,7 @@ public class JobGadgetEditActivityTest extends AppHarness {
 
         PageNavigator.openJobGadgetDetail(app, accesOrderId);
         JobGadgetDetailActivity detail = start(JobGadgetDetailActivity.class, nextStarted(app, JobGadgetDetailActivity.class));
-        waitFor(() -> shown(detail).contains("x2\n空调支架\n1-1.5匹\nPJ-0002\n60.0￥\n合计：\n￥120.0"));
+        waitFor(() -> shown(detail).contains("x2\n空调支架\n1-1.5匹\nPJ-0002\n60.0￥\n合计：\n￥120.00\n"));
     }
 
     @Test
@@ -87,8 +87,8 @@ public class JobGadgetEditActivityTest extends AppHarness {
             item.put("id", "AI7152");
             item.put("accesId", "A1");
             item.put("accesName", "空调铜管(米)");
-            item.put("accesPrice", 25);
-            item.put("accesNum", 1);
+            item.put("accesPrice", 19.9);
+            item.put("accesNum", 3);
             JSONObject accesOrder = new JSONObject(true);
             accesOrder.put("accesOrderId", "AO7152");
             accesOrder.put("orderId", orderId);
@@ -96,12 +96,12 @@ public class JobGadgetEditActivityTest extends AppHarness {
             server.state().getJSONArray("accesOrders").add(accesOrder);
             server.order(orderId).put("accesOrderId", "AO7152");
         }
-        PageNavigator.openJobGadgetEdit(app, orderId, "AO7152", 0);
+        PageNavigator.openJobGadgetEdit(app, orderId, "AO7152", 1);
         JobGadgetEditActivity edit = start(JobGadgetEditActivity.class, nextStarted(app, JobGadgetEditActivity.class));
-        waitFor(() -> shown(edit).contains("1\n空调铜管(米)\n25.0￥\n合计：\n"));
+        waitFor(() -> shown(edit).contains("3\n空调铜管(米)\n19.9￥\n合计：\n￥59.70\n"));
 
         pick(edit, "铜管", "空调铜管(米)\nΦ6/Φ9.52\nPJ-0001\n25.0￥", "空调铜管(米)");
-        waitFor(() -> shown(edit).contains("2\n空调铜管(米)\n25.0￥\n合计：\n￥50.00\n"));
+        waitFor(() -> shown(edit).contains("4\n空调铜管(米)\n19.9￥\n合计：\n￥79.60\n"));
 
         click(edit, R.id.Button_Submit);
         waitFor(() -> edit.isFinishing());
@@ -109,7 +109,7 @@ public class JobGadgetEditActivityTest extends AppHarness {
             JSONArray items = accesOrderItems("AO7152");
             assertEquals(1, items.size());
             assertEquals("AI7152", items.getJSONObject(0).getString("id"));
-            assertEquals(2, items.getJSONObject(0).getIntValue("accesNum"));
+            assertEquals(4, items.getJSONObject(0).getIntValue("accesNum"));
         }
     }
 }

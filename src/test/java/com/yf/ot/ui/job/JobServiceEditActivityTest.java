@@ -1,7 +1,9 @@
 package com.yf.ot.ui.job;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +16,11 @@ import com.yf.ot.widget.BrandGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -138,6 +143,45 @@ public class JobServiceEditActivityTest extends AppHarness {
         synchronized (server.state()) {
             assertEquals(uploads, server.state().getJSONObject("uploads").size());
         }
+    }
+
+    @Test
+    public void aPhotoRemovedAfterARefusedSubmitIsNotSent() throws Exception {
+        String orderId = copyOrder("O1001");
+        JSONArray saved = storedContent(orderId).getJSONArray("imgs");
+        JobServiceEditActivity edit = openEdit(orderId);
+        pickGalleryPhoto(edit);
+        synchronized (server.state()) {
+            server.order(orderId).put("status", 6);
+        }
+        click(edit, R.id.Button_Submit);
+        waitFor(() -> "工单已关闭".equals(latestToast()));
+        synchronized (server.state()) {
+            server.order(orderId).put("status", 1);
+        }
+        ((RecyclerView) edit.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.ImageView_Close).performClick();
+        chooseItem(edit.getResources().getStringArray(R.array.del_img_arr)[0]);
+        click(edit, R.id.Button_Submit);
+        waitForFinish(edit);
+        assertEquals(saved, storedContent(orderId).getJSONArray("imgs"));
+    }
+
+    @Test
+    public void leavingDuringThePhotoUploadClosesItsDialog() throws Exception {
+        signIn();
+        PageNavigator.openJobServiceEdit(app, copyOrder("O4001"), null);
+        ActivityController<JobServiceEditActivity> controller =
+                Robolectric.buildActivity(JobServiceEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        JobServiceEditActivity edit = controller.get();
+        waitFor(() -> edit.findViewById(R.id.ScrollView).isShown());
+        type(edit, R.id.EditText_Content, "已完成安装");
+        pickGalleryPhoto(edit);
+        click(edit, R.id.Button_Submit);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(uploading.isShowing());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class JobServiceOrderEditActivityTest extends AppHarness {
         PageNavigator.openJobServiceOrderDetail(app, serviceOrderId);
         JobServiceOrderDetailActivity detail = start(JobServiceOrderDetailActivity.class,
                 nextStarted(app, JobServiceOrderDetailActivity.class));
-        waitFor(() -> shown(detail).contains("x1\n高空作业费\n80.0￥\n合计：\n￥80.0"));
+        waitFor(() -> shown(detail).contains("x1\n高空作业费\n80.0￥\n合计：\n￥80.00\n"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class JobServiceOrderEditActivityTest extends AppHarness {
             server.state().getJSONArray("serviceOrders").add(serviceOrder);
             server.order(orderId).put("serviceOrderId", "SO7142");
         }
-        PageNavigator.openJobServiceOrderEdit(app, orderId, "SO7142", 0);
+        PageNavigator.openJobServiceOrderEdit(app, orderId, "SO7142", 1);
         JobServiceOrderEditActivity edit = start(JobServiceOrderEditActivity.class,
                 nextStarted(app, JobServiceOrderEditActivity.class));
         waitFor(() -> shown(edit).contains("1\n空调打孔\n50.0￥\n合计：\n"));

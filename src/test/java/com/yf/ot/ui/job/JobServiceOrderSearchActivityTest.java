@@ -1,5 +1,8 @@
 package com.yf.ot.ui.job;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.yf.ot.AppHarness;
@@ -51,6 +54,10 @@ public class JobServiceOrderSearchActivityTest extends AppHarness {
         waitForList(list, 12, "分页服务1", "分页服务12\n12.0￥\n已加载全部");
 
         imeSearch(activity, R.id.EditText_Keyword, "没有这个服务");
+        waitForList(list, 0, null, "已加载全部");
+
+        // "Done" from the keyboard comes with no key event and starts no search.
+        ((TextView) activity.findViewById(R.id.EditText_Keyword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForList(list, 0, null, "已加载全部");
     }
 }

@@ -37,7 +37,7 @@ public class CaseAdapter extends RecyclerView.Adapter implements View.OnClickLis
     }
 
     public CaseHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item_job_case, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_job_case, parent, false);
         CaseHolder holder = new CaseHolder(view);
         // The row is the click target; onClick does nothing, and the tag set in bind is the row's
         // text.

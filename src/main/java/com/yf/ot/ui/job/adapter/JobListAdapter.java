@@ -204,7 +204,7 @@ public class JobListAdapter extends RecyclerView.Adapter{
 	public JobOrderViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
 		LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = vi.inflate(R.layout.list_item_job_order, null);
+		View v = vi.inflate(R.layout.list_item_job_order, parent, false);
 		JobOrderViewHolder holder = new JobOrderViewHolder(v);
 		return holder;
 	}

@@ -42,6 +42,11 @@ public class JobPeopleAdapter extends RecyclerView.Adapter implements View.OnCli
         this.maxCount = maxCount;
     }
 
+    public void setUsers(List<OrderUserInfo> users) {
+        this.users = users;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Caps the visible rows. Example: 7 users with maxCount 3 gives 3 rows. The
@@ -69,7 +74,7 @@ public class JobPeopleAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     public PersonViewHolder createPersonHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item_job_people, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_job_people, parent, false);
         PersonViewHolder holder = new PersonViewHolder(view);
         holder.telView.setOnClickListener(this);
         return holder;

@@ -59,7 +59,7 @@ public class JobQuestionAdapter extends RecyclerView.Adapter implements View.OnC
 	
 	public JobQuestionViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
-		View v = LayoutInflater.from(context).inflate(R.layout.layout_job_question, null);			
+		View v = LayoutInflater.from(context).inflate(R.layout.layout_job_question, parent, false);			
 		JobQuestionViewHolder holder = new JobQuestionViewHolder(v);		
 		return holder;
 	}

@@ -272,8 +272,8 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
 
             titleView.setText(flowLine.getTitle());
 
-            // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-            String remark = "完成于 " + DateUtils.formatTime(flowLine.getFinishDate(), "yyyy-MM-dd hh:mm:ss");
+            // "HH" is the 24-hour clock, so 14:05 shows as 14:05.
+            String remark = "完成于 " + DateUtils.formatTime(flowLine.getFinishDate(), "yyyy-MM-dd HH:mm:ss");
 
             // Throws NumberFormatException when the type is null or not numeric. Types outside 1
             // to 6 show only the index and title.
@@ -285,9 +285,9 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
                 contentView.setText(content);
                 remarkView.setText(remark);
 
-                // Type 5 stores "1" for yes. Any other value, including null, shows as no.
+                // Type 5 stores "1" for yes. Any other value shows as no; no value shows nothing.
                 if (type == 5) {
-                    contentView.setText("1".equals(content) ? "是" : "否");
+                    contentView.setText(!hasContent ? "" : "1".equals(content) ? "是" : "否");
                 } else if (type == 4) {
                     contentView.setVisibility(View.GONE);
                 } else if (type == 2) {
@@ -461,14 +461,16 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
                             }
 
                             // Opens on the last image, which is the content photo whenever one
-                            // exists. Example: sample plus content gives index 1. If the list is
-                            // empty the index is -1.
+                            // exists. Example: sample plus content gives index 1. With no image
+                            // nothing opens.
                             Integer index = list.size() - 1;
 
                             PhotoPagerInfo photoArgs = new PhotoPagerInfo();
                             photoArgs.setPhotoList(list);
 
-                            PageNavigator.openPhotoPager(context, photoArgs, index);
+                            if (!list.isEmpty()) {
+                                PageNavigator.openPhotoPager(context, photoArgs, index);
+                            }
 
 
                         } else if (listener != null) {

@@ -61,12 +61,14 @@ public class OrderProductAdapter2 extends RecyclerView.Adapter {
 		public void bind(OrderProductInfo product) {
 			this.product = product;
 
-			// Only service types 1 and 2 set the label. Any other value leaves the text from the
-			// row's previous binding.
+			// Only service types 1 and 2 have a label. Any other value clears it, so a recycled
+			// row never keeps the previous product's label.
 			if(product.getServiceType() == 1) {
 				typeServiceView.setText("安装");
 			} else if (product.getServiceType() == 2) {
 				typeServiceView.setText("维修");
+			} else {
+				typeServiceView.setText("");
 			}
 
 			modelView.setText(product.getProductBrandName() + " / " + product.getProductName());
