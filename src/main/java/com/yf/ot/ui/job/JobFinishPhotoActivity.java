@@ -458,7 +458,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 									photo);
 							Object res = QiniuUploader.getInstance().upload(item, photo.hashCode()
 									+ "", new File(compressPath).getAbsolutePath(), "image/*",
-									"http://upload.qiniu.com/");
+									"https://upload.qiniu.com/");
 							if (res != null && res instanceof UploadFileQNResponse) {
 								UploadFileQNResponse resp = (UploadFileQNResponse) res;
 								uploadedUrls.put(photo, resp.getKey());

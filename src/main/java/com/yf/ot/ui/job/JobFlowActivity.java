@@ -332,7 +332,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
                 // gives the same name.
                 Object uploadResult = QiniuUploader.getInstance().upload(tokenMap,
                         "" + imagePath.hashCode(), new File(compressPath).getAbsolutePath(),
-                        "image/*", "http://upload.qiniu.com/");
+                        "image/*", "https://upload.qiniu.com/");
 
                 // Any result that is not an UploadFileQNResponse counts as a failed upload.
                 if (uploadResult == null || !(uploadResult instanceof UploadFileQNResponse)) {

@@ -853,7 +853,7 @@ public class JobReportEditActivity extends BaseActivity {
                 // stored reference is the key returned in the response.
                 Object obj = QiniuUploader.getInstance().upload(paramsKey, "" + path.hashCode(),
                         imgFile.getAbsolutePath(), "image/jpeg",
-                        "http://upload.qiniu.com/");
+                        "https://upload.qiniu.com/");
                 if(obj == null || !(obj instanceof UploadFileQNResponse)){
                     return null;
                 }

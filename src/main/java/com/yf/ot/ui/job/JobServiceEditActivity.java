@@ -527,7 +527,7 @@ public class JobServiceEditActivity extends BaseActivity {
                     // The compressed copy is uploaded, while the original path stays the map key
                     // so later lookups still match the adapter list.
                     Object result = QiniuUploader.getInstance()
-                            .upload(params2, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "http://upload.qiniu.com/");
+                            .upload(params2, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "https://upload.qiniu.com/");
                     if (result != null && result instanceof UploadFileQNResponse) {
                         UploadFileQNResponse uploadResponse = (UploadFileQNResponse)result;
                         uploadedUrls.put(imagePath, uploadResponse.getKey());

@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity {
 			    File file = new File(ImageUtils.compressImage(getApplicationContext(), path));
 			    // The upload call returns Object, so anything that is not an UploadFileQNResponse
 			    // counts as a failure.
-			    Object resp =  QiniuUploader.getInstance().upload(params1, path.hashCode() + "", file.getAbsolutePath(), "image/*", "http://upload.qiniu.com/");
+			    Object resp =  QiniuUploader.getInstance().upload(params1, path.hashCode() + "", file.getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
 		        if (resp == null || !(resp instanceof UploadFileQNResponse))
 		            return null;
 

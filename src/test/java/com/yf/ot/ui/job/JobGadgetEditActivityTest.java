@@ -45,6 +45,7 @@ public class JobGadgetEditActivityTest extends AppHarness {
 
     private JobGadgetSearchActivity pick(JobGadgetEditActivity edit, String keyword, String row, String name) {
         JobGadgetSearchActivity search = startFrom(edit, R.id.ImageView_Gadget, JobGadgetSearchActivity.class);
+        waitFor(() -> shown(search).contains("￥")); // the opening page first, so the search is the last load
         imeSearch(search, R.id.EditText_Keyword, keyword);
         waitFor(() -> shown(search).endsWith(row + "\n已加载全部\n"));
         clickText(search, name);

@@ -51,6 +51,7 @@ public class JobServiceOrderEditActivityTest extends AppHarness {
                 nextStarted(app, JobServiceOrderEditActivity.class));
 
         JobServiceOrderSearchActivity search = startFrom(edit, R.id.ImageView_Gadget, JobServiceOrderSearchActivity.class);
+        waitFor(() -> shown(search).contains("￥")); // the opening page first, so the search is the last load
         imeSearch(search, R.id.EditText_Keyword, "高空");
         waitFor(() -> shown(search).endsWith("高空作业费\n80.0￥\n已加载全部\n"));
         clickText(search, "高空作业费");
