@@ -177,10 +177,13 @@ public class JobServiceEditActivityTest extends AppHarness {
         waitFor(() -> edit.findViewById(R.id.ScrollView).isShown());
         type(edit, R.id.EditText_Content, "已完成安装");
         pickGalleryPhoto(edit);
-        click(edit, R.id.Button_Submit);
-        Dialog uploading = ShadowDialog.getLatestDialog();
-        assertTrue(uploading.isShowing());
-        controller.pause().stop().destroy();
+        Dialog uploading;
+        synchronized (server.state()) { // the upload's token request waits until the screen is gone
+            click(edit, R.id.Button_Submit);
+            uploading = ShadowDialog.getLatestDialog();
+            assertTrue(uploading.isShowing());
+            controller.pause().stop().destroy();
+        }
         assertFalse(uploading.isShowing());
     }
 
