@@ -274,11 +274,10 @@ final class Backend {
 
     /** The list's search: each text sent lies within its field; each time sent ("yyyy-MM-dd[ HH:mm:ss]") is a start. */
     private static boolean searched(JSONObject order, JSONObject b) {
-        JSONArray one = new JSONArray(Collections.<Object>singletonList(order));
-        return !filter(one, "orderNo", b.getString("orderNo")).isEmpty()
-                && !filter(one, "name", b.getString("customerName")).isEmpty()
-                && !filter(one, "mobile", b.getString("customerMobile")).isEmpty()
-                && !filter(one, "placeCode", b.getString("customerPlace")).isEmpty()
+        return matches(order.getString("orderNo"), b.getString("orderNo"))
+                && matches(order.getString("name"), b.getString("customerName"))
+                && matches(order.getString("mobile"), b.getString("customerMobile"))
+                && matches(order.getString("placeCode"), b.getString("customerPlace"))
                 && from(order.getLongValue("createDate"), b.getString("createTimeStart"))
                 && from(order.getLongValue("serviceTime"), b.getString("lastServiceTimeStart"));
     }
@@ -1561,12 +1560,16 @@ final class Backend {
     private static JSONArray filter(JSONArray rows, String key, String keyword) {
         JSONArray out = new JSONArray();
         for (Object o : rows) {
-            String value = ((JSONObject) o).getString(key);
-            if (keyword == null || keyword.trim().isEmpty() || (value != null && value.contains(keyword.trim()))) {
+            if (matches(((JSONObject) o).getString(key), keyword)) {
                 out.add(o);
             }
         }
         return out;
+    }
+
+    /** No keyword, or the value holds it. */
+    private static boolean matches(String value, String keyword) {
+        return keyword == null || keyword.trim().isEmpty() || (value != null && value.contains(keyword.trim()));
     }
 
     /** One page (1-based; pageNo &lt;= 0 means 1; pageSize &lt;= 0 means 10) as {"list":[…]}. */
