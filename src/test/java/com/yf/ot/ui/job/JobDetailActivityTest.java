@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +63,15 @@ public class JobDetailActivityTest extends AppHarness {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void theDetailListsThePeopleOnTheOrder() {
+        JobDetailActivity detail = openJobDetail(copyOrder("O3001"));
+        waitFor(() -> detail.findViewById(R.id.LinearLayout_Joiner).isShown());
+        String text = visibleText(detail.findViewById(R.id.RecyclerView_Joiner));
+        assertTrue(text, text.contains("王女士") && text.contains("客户") && text.contains("杭州安居家电") && text.contains("商家"));
     }
 
     @Test
