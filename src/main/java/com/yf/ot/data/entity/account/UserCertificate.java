@@ -198,22 +198,22 @@ public class UserCertificate implements Parcelable,Serializable{
     }
 
     @Override
-    public void writeToParcel(Parcel in, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Write order mirrors the Parcel constructor field for field; change both together.
-        in.writeString(name);
-        in.writeString(coverImgYes);
-        in.writeString(id);
-        in.writeString(coverImgNo);
-        in.writeInt(yesOrNo);
-        in.writeString(productBrandId);
-        in.writeString(productBrandName);
-        in.writeString(certificateId);
-        in.writeString(coverImg);
-        in.writeString(servantCertificateId);
-        in.writeString(servantCertificateNo);
-        in.writeInt(status);
-        in.writeString(expiryDate);
-        in.writeString(effectiveDate);
-        in.writeInt(timeLimit);
+        dest.writeString(name);
+        dest.writeString(coverImgYes);
+        dest.writeString(id);
+        dest.writeString(coverImgNo);
+        dest.writeInt(yesOrNo);
+        dest.writeString(productBrandId);
+        dest.writeString(productBrandName);
+        dest.writeString(certificateId);
+        dest.writeString(coverImg);
+        dest.writeString(servantCertificateId);
+        dest.writeString(servantCertificateNo);
+        dest.writeInt(status);
+        dest.writeString(expiryDate);
+        dest.writeString(effectiveDate);
+        dest.writeInt(timeLimit);
     }
 }

@@ -91,12 +91,12 @@ public class UserCoverage implements Parcelable ,Serializable{
     }
 
     @Override
-    public void writeToParcel(Parcel in, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Order must stay in step with the Parcel constructor.
-        in.writeString(provinceCode);
-        in.writeString(cityCode);
-        in.writeString(areaCode);
-        in.writeString(placeName);
-        in.writeString(servantCoverageId);
+        dest.writeString(provinceCode);
+        dest.writeString(cityCode);
+        dest.writeString(areaCode);
+        dest.writeString(placeName);
+        dest.writeString(servantCoverageId);
     }
 }
