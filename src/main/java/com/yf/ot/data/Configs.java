@@ -49,8 +49,7 @@ public class Configs {
         if (value == null || value.length() == 0) {
             return null;
         }
-        String[] values = value.split(",");
-        return values;
+        return value.split(",");
     }
 
     public void setCity(String city) {

@@ -189,8 +189,7 @@ public class SharedPreferUtil {
     public static boolean clean(Context context, String name) {
         SharedPreferences prefs = getSharedPreferences(context, name);
         // Clears only the named file; other preference files are untouched.
-        boolean result = prefs.edit().clear().commit();
-        return result;
+        return prefs.edit().clear().commit();
     }
 
     public static boolean containsKey(Context context, String name, String key) {
