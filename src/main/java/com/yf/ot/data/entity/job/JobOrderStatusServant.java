@@ -3,7 +3,7 @@ package com.yf.ot.data.entity.job;
 import com.yf.ot.R;
 
 /**
- * Titles and icons for raw servant status codes 1, 2, 3, 4 and 6.
+ * Titles and icons for servant status codes 1, 2, 3, 4 and 6, named as in JobOrderStatusSimulate.
  */
 public final class JobOrderStatusServant {
 
@@ -11,19 +11,19 @@ public final class JobOrderStatusServant {
         String title;
 
         switch (status) {
-            case 1:
+            case JobOrderStatusSimulate.DONE:
                 title = "已完成";
                 break;
-            case 2:
+            case JobOrderStatusSimulate.DISPATCHING:
                 title = "待派单";
                 break;
-            case 3:
+            case JobOrderStatusSimulate.ORDERING:
                 title = "待预约";
                 break;
-            case 4:
+            case JobOrderStatusSimulate.DOING:
                 title = "处理中";
                 break;
-            case 6:
+            case JobOrderStatusSimulate.CLOSED:
                 title = "已关闭";
                 break;
             default:
@@ -41,14 +41,14 @@ public final class JobOrderStatusServant {
 
         int resId = R.mipmap.ic_job_doing;
         switch (status) {
-            case 4:
-            case 2:
-            case 3:
+            case JobOrderStatusSimulate.DOING:
+            case JobOrderStatusSimulate.DISPATCHING:
+            case JobOrderStatusSimulate.ORDERING:
                 break;
-            case 1:
+            case JobOrderStatusSimulate.DONE:
                 resId = R.mipmap.ic_job_done;
                 break;
-            case 6:
+            case JobOrderStatusSimulate.CLOSED:
                 resId = R.mipmap.ic_job_closed;
                 break;
             default:
