@@ -128,7 +128,7 @@ public class JobDetailActivity extends BaseActivity{
         }else {
             orderInfo = getIntent().getParcelableExtra("order_info");
             orderOperable = getIntent().getBooleanExtra("order_op", false);
-            requestCameraPermission();
+            initViews();
         }
         // On recreation the saved order replaces the intent copy and the setup runs a second time,
         // after the branch above has already run it once. An order id whose detail had not loaded
@@ -136,7 +136,7 @@ public class JobDetailActivity extends BaseActivity{
         if (savedInstanceState != null && savedInstanceState.getParcelable("order_info") != null) {
             orderInfo = savedInstanceState.getParcelable("order_info");
             orderOperable = savedInstanceState.getBoolean("order_op");
-            requestCameraPermission();
+            initViews();
         }
     }
 
@@ -176,7 +176,7 @@ public class JobDetailActivity extends BaseActivity{
                 if (response.isSuccessfull() && response.getResult() != null) {//加载成功
                     loadingView.showContent();
                     orderInfo = response.getResult();
-                    requestCameraPermission();
+                    initViews();
                     // Tells listeners this order has been opened; this activity also subscribes
                     // and reacts to the same event.
                     EventBus.getDefault().post(new JobReddotUpdateEvent(orderInfo.getOrderId()));
@@ -198,8 +198,8 @@ public class JobDetailActivity extends BaseActivity{
      * Builds the action buttons, then adds the detail fragment unless the container already holds
      * one, such as the fragment restored with a recreated activity.
      */
-    private void requestCameraPermission() {
-        createImageFile();
+    private void initViews() {
+        updateActionButtons();
         detailFragment = (JobDetailFragment) getSupportFragmentManager().findFragmentById(R.id.Fragment_Container);
         if (detailFragment == null) {
             detailFragment = JobDetailFragment.newInstance(orderInfo.getOrderId());
@@ -231,7 +231,7 @@ public class JobDetailActivity extends BaseActivity{
         }
     }
 
-    private void createImageFile() {
+    private void updateActionButtons() {
         // Status 3 or 4 enables date setting and either the service edit (type 1) or the gadget
         // edit (other types).
         if (orderInfo.getStatus() == 3 || orderInfo.getStatus() == 4) {
@@ -387,7 +387,7 @@ public class JobDetailActivity extends BaseActivity{
         if (info != null) {
             orderInfo.setStatus(info.getStatus());
         }
-        createImageFile();
+        updateActionButtons();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -396,7 +396,7 @@ public class JobDetailActivity extends BaseActivity{
         if (info != null) {
             orderInfo.setStatus(info.getStatus());
         }
-        createImageFile();
+        updateActionButtons();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -409,7 +409,7 @@ public class JobDetailActivity extends BaseActivity{
         if (tipsLayout.getVisibility() == View.VISIBLE) {
             toolsImage.setVisibility(View.VISIBLE);
         }
-        createImageFile();
+        updateActionButtons();
     }
 
     /**

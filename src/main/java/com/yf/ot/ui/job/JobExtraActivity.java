@@ -38,7 +38,7 @@ public class JobExtraActivity extends BaseActivity {
         if (savedInstanceState != null) {
             detailInfo = savedInstanceState.getParcelable("order_info");
         }
-        requestCameraPermission();
+        initViews();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class JobExtraActivity extends BaseActivity {
      * Sets up the toolbar and list and hands the detail to the adapter; it must run after
      * detailInfo is assigned.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

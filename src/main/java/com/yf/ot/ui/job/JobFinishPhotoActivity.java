@@ -94,7 +94,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 	/**
 	 * 初始化界面
 	 */
-	private void requestCameraPermission() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -127,7 +127,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 	/**
 	 * 添加拍照照片
 	 */
-	private void createImageFile() {
+	private void showImageChoiceDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(R.array.add_img_choice, new DialogInterface.OnClickListener() {
 			@Override
@@ -397,7 +397,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v.getId() == R.id.ImageView_Add_Img) {
 				if (editMode.equals("0")) {
-					createImageFile();
+					showImageChoiceDialog();
 				}
 			}
 		}
@@ -541,6 +541,6 @@ public class JobFinishPhotoActivity extends BaseActivity {
 		// editMode starts as the page type, so only a "type" of "0" allows adding photos before 修改
 		// is pressed.
 		editMode = intent.getStringExtra("type");
-		requestCameraPermission();
+		initViews();
 	}
 }

@@ -113,7 +113,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
      * Wires up the toolbar, list, submit and reset buttons, then starts the load. Editing stays
      * off until the server status is known.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,10 +195,10 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
     public void onEditRequested(OrderFlowLine flowLine) {
         // Kept so the key from the finished upload is saved into this line.
         this.selectedLine = flowLine;
-        createImageFile();
+        showImageChoiceDialog();
     }
 
-    private void createImageFile() {
+    private void showImageChoiceDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setItems(R.array.add_img_choice, new DialogInterface.OnClickListener() {
             @Override
@@ -387,7 +387,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
             resetButton.setVisibility(View.GONE);
         }
 
-        requestCameraPermission();
+        initViews();
     }
 
     @Override

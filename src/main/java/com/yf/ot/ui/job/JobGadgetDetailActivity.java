@@ -46,7 +46,7 @@ public class JobGadgetDetailActivity extends BaseActivity {
     /**
      * Sets up the toolbar and list, starts the load, and makes the error view retry it.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,11 +59,11 @@ public class JobGadgetDetailActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        createImageFile();
+        loadGadgets();
         loadingView.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                loadGadgets();
             }
         });
     }
@@ -72,7 +72,7 @@ public class JobGadgetDetailActivity extends BaseActivity {
      * Loads the gadgets for gadgetId. It cancels any earlier request so only the latest response
      * is shown.
      */
-    private void createImageFile() {
+    private void loadGadgets() {
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }
@@ -118,7 +118,7 @@ public class JobGadgetDetailActivity extends BaseActivity {
         if (savedInstanceState != null) {
             gadgetId = savedInstanceState.getString("gadget_id");
         }
-        requestCameraPermission();
+        initViews();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class JobGadgetEditActivity extends BaseActivity {
      * Recomputes the total from the adapter's current list and shows two decimals: 3 × 19.9 = 59.7
      * is shown as "￥59.70".
      */
-    private void getAmountText() {
+    private void updateTotalAmount() {
         List<GadgetInfo> gadgetInfoList = adapter.getGadgets();
         if (gadgetInfoList.isEmpty()) {
             amountView.setText("￥0");
@@ -91,7 +91,7 @@ public class JobGadgetEditActivity extends BaseActivity {
      * Sets up the toolbar and list and starts with no gadgets and ￥0. It then loads any gadgets
      * already applied for, and the error view retries that load.
      */
-    private void createImageFile() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class JobGadgetEditActivity extends BaseActivity {
                                 double price = gadget.getAccesPrice();
                                 total += gadget.getAccesNum() * price;
                             }
-                            // Shown with two decimals, as getAmountText does: 59.7 shows as "￥59.70".
+                            // Shown with two decimals, as updateTotalAmount does: 59.7 shows as "￥59.70".
                             amountView.setText(String.format("￥%s", new DecimalFormat("0.00").format(total)));
                         }
                     }
@@ -236,7 +236,7 @@ public class JobGadgetEditActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGadgetCountUpdate(GadgetCountEvent event) {
-        getAmountText();
+        updateTotalAmount();
     }
 
     /**
@@ -247,7 +247,7 @@ public class JobGadgetEditActivity extends BaseActivity {
         GadgetInfo gadgetInfo = event.getGadgetInfo();
         gadgetInfo.setAccesNum(1);
         adapter.addGadget(gadgetInfo);
-        getAmountText();
+        updateTotalAmount();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class JobGadgetEditActivity extends BaseActivity {
             gadgetId = savedInstanceState.getString("gadget_id");
             orderType = savedInstanceState.getInt("order_type", 0);
         }
-        createImageFile();
+        initViews();
     }
 
     @Override

@@ -79,9 +79,8 @@ public class JobReportActivity extends BaseActivity {
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getString("order_id");
         }
-        // Despite its name, this only wires the toolbar, the photo grid and the retry handler and
-        // starts the first fetch; no permission is requested.
-        requestCameraPermission();
+        // Wires the toolbar, the photo grid and the retry handler and starts the first fetch.
+        initViews();
     }
 
     @Override
@@ -99,7 +98,7 @@ public class JobReportActivity extends BaseActivity {
         outState.putString("order_id", orderId);
     }
 
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,21 +110,20 @@ public class JobReportActivity extends BaseActivity {
         photoGrid.setAdapter(photoAdapter);
         // The fetch starts before the error listener is set; this holds because showError is only
         // reached later through the asynchronous callback.
-        createImageFile();
+        loadReport();
         loadingView.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                loadReport();
             }
         });
     }
 
     /**
-     * Despite its name, this creates no file: it cancels any pending report request, shows the
-     * loading state and fetches the report again, so repeated retries never leave two requests
-     * racing.
+     * Cancels any pending report request, shows the loading state and fetches the report again,
+     * so repeated retries never leave two requests racing.
      */
-    private void createImageFile() {
+    private void loadReport() {
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }

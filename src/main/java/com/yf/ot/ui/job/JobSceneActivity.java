@@ -64,7 +64,7 @@ public class JobSceneActivity extends BaseActivity {
             sceneId = savedInstanceState.getString("orderSceneId");
             scene = savedInstanceState.getParcelable("orderScene");
         }
-        requestCameraPermission();
+        initViews();
     }
 
     @Override
@@ -92,10 +92,9 @@ public class JobSceneActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only wires the toolbar and retry handler and then either renders or
-     * loads the scene.
+     * Wires the toolbar and retry handler and then either renders or loads the scene.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar_Scene);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +111,7 @@ public class JobSceneActivity extends BaseActivity {
         // A scene passed in is rendered directly with no network call; only a missing scene
         // triggers loadScene.
         if (scene != null) {
-            createImageFile();
+            showScene();
         } else {
             loadScene();
         }
@@ -134,7 +133,7 @@ public class JobSceneActivity extends BaseActivity {
                 if (response.isSuccessfull()) {
                     // isSuccessfull() also requires a result, so scene is not null here.
                     scene = response.getResult();
-                    createImageFile();
+                    showScene();
                 } else {
                     ToastUtils.showToast(JobSceneActivity.this, response.getMsg());
                 }
@@ -148,10 +147,10 @@ public class JobSceneActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this creates no file: it renders the three lists, each hidden when its
-     * list is null or empty; scene must be non-null on entry.
+     * Renders the three lists, each hidden when its list is null or empty; scene must be
+     * non-null on entry.
      */
-    private void createImageFile() {
+    private void showScene() {
         //是否选项
         if (scene.getTagContentList() != null && scene.getTagContentList().size() > 0) {
             tagList.setVisibility(View.VISIBLE);

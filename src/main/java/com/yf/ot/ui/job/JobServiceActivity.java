@@ -54,7 +54,7 @@ public class JobServiceActivity extends BaseActivity {
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getString("order_id");
         }
-        requestCameraPermission();
+        initViews();
     }
 
     @Override
@@ -72,10 +72,9 @@ public class JobServiceActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only wires navigation, the photo grid and the retry handler and
-     * starts the first fetch; no permission is requested.
+     * Wires navigation, the photo grid and the retry handler and starts the first fetch.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,20 +84,20 @@ public class JobServiceActivity extends BaseActivity {
         });
         photoAdapter = new PhotoGridAdapter(this);
         photoGrid.setAdapter(photoAdapter);
-        createImageFile();
+        loadService();
         loadingView.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                loadService();
             }
         });
     }
 
     /**
-     * Despite its name, this creates no file: it cancels any pending fetch, hides the content and
-     * refetches; a failed response leaves the scroll view hidden with only a toast.
+     * Cancels any pending fetch, hides the content and refetches; a failed response leaves the
+     * scroll view hidden with only a toast.
      */
-    private void createImageFile() {
+    private void loadService() {
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }

@@ -95,7 +95,7 @@ public class JobServiceEditActivity extends BaseActivity {
      * Sets up the toolbar, photo grid and first load; the retry listener reloads the same order,
      * so a failed fetch can be repeated without leaving the screen.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +104,8 @@ public class JobServiceEditActivity extends BaseActivity {
             }
         });
 
-        // Three photos per row; createImageFile sizes the grid height from this same column count,
-        // so the two must change together.
+        // Three photos per row; updatePhotoGridHeight sizes the grid height from this same column
+        // count, so the two must change together.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         photoAdapter = new PhotoAdapter(this);
@@ -120,7 +120,7 @@ public class JobServiceEditActivity extends BaseActivity {
         });
     }
 
-    private void createImageFile() {
+    private void updatePhotoGridHeight() {
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         int imgHeight = (int)(ScreenMetrics.density * 108);
         // Rows are item count / 3 + 1, which always leaves room for the add tile: 3 items (2
@@ -318,7 +318,7 @@ public class JobServiceEditActivity extends BaseActivity {
             serviceId = savedInstanceState.getString("service_id");
         }
 
-        requestCameraPermission();
+        initViews();
     }
 
 
@@ -390,7 +390,7 @@ public class JobServiceEditActivity extends BaseActivity {
             } else {
                 imagePaths.add(file.getAbsolutePath());
 
-                createImageFile();
+                updatePhotoGridHeight();
                 notifyDataSetChanged();
             }
         }
@@ -405,7 +405,7 @@ public class JobServiceEditActivity extends BaseActivity {
                 uploadedPaths.addAll(paths);
                 imagePaths.addAll(paths);
             }
-            createImageFile();
+            updatePhotoGridHeight();
             notifyDataSetChanged();
         }
 

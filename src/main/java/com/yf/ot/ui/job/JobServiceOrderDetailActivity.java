@@ -51,7 +51,7 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
     private String serviceId;
 
 
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,11 +68,11 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
                 LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        createImageFile();
+        loadServiceOrders();
         loadingView.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                loadServiceOrders();
             }
         });
     }
@@ -83,7 +83,7 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
      * Loads the order list, cancelling any earlier request so only the newest response updates the
      * list and total.
      */
-    private void createImageFile() {
+    private void loadServiceOrders() {
         if (request != null && !request.isCanceled()) {
             request.cancel();
         }
@@ -134,7 +134,7 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
             serviceId = savedInstanceState.getString("service_id");
         }
 
-        requestCameraPermission();
+        initViews();
     }
 
     @Override
