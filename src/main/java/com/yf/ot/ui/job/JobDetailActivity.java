@@ -297,25 +297,25 @@ public class JobDetailActivity extends BaseActivity{
                 hideMoreMenu();
                 break;
             case R.id.TextView_Job:
-                JobDetailInfo info1 = getDetailInfo();
-                if (info1 != null) {
-                    PageNavigator.openJobServiceOrderEdit(this, info1.getOrderId(), info1.getServiceOrderId(), 0);
+                JobDetailInfo jobDetail = getDetailInfo();
+                if (jobDetail != null) {
+                    PageNavigator.openJobServiceOrderEdit(this, jobDetail.getOrderId(), jobDetail.getServiceOrderId(), 0);
                 }
                 hideMoreMenu();
                 break;
             case R.id.TextView_Gadget:
-                JobDetailInfo info2 = getDetailInfo();
-                if (info2 != null) {
-                    PageNavigator.openJobGadgetEdit(this, info2.getOrderId(), info2.getAccesOrderId(), 0);
+                JobDetailInfo gadgetDetail = getDetailInfo();
+                if (gadgetDetail != null) {
+                    PageNavigator.openJobGadgetEdit(this, gadgetDetail.getOrderId(), gadgetDetail.getAccesOrderId(), 0);
                 }
                 hideMoreMenu();
                 break;
             case R.id.TextView_Service:
-                JobDetailInfo info3 = getDetailInfo();
-                if (info3 != null) {
+                JobDetailInfo serviceDetail = getDetailInfo();
+                if (serviceDetail != null) {
                     // Uses the order id from orderInfo rather than from the detail info, unlike
                     // the two cases above.
-                    PageNavigator.openJobServiceEdit(this, orderInfo.getOrderId(), info3.getServiceContentId());
+                    PageNavigator.openJobServiceEdit(this, orderInfo.getOrderId(), serviceDetail.getServiceContentId());
                 }
                 hideMoreMenu();
                 break;

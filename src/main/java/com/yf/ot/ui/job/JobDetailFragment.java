@@ -805,9 +805,9 @@ public class JobDetailFragment extends BaseFragment {
                 break;
             case R.id.TextView_Job_Customer:
                 //客户联系电话
-                OrderCustomer orderCustomer1 = jobDetail.getOrderCustomerVo();
-                if (!StringUtils.isEmpty(orderCustomer1.getMobile())) {
-                    AppUtils.callPhone(getContext(), orderCustomer1.getMobile());
+                OrderCustomer customer = jobDetail.getOrderCustomerVo();
+                if (!StringUtils.isEmpty(customer.getMobile())) {
+                    AppUtils.callPhone(getContext(), customer.getMobile());
                 }
                 break;
             case R.id.TextView_Product_Total:

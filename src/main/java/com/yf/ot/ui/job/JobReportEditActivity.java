@@ -851,13 +851,13 @@ public class JobReportEditActivity extends BaseActivity {
 
                 // The name given to the upload is derived from the local path's hashCode. The
                 // stored reference is the key returned in the response.
-                Object obj = QiniuUploader.getInstance().upload(paramsKey, "" + path.hashCode(),
+                Object uploadResult = QiniuUploader.getInstance().upload(paramsKey, "" + path.hashCode(),
                         imgFile.getAbsolutePath(), "image/jpeg",
                         "https://upload.qiniu.com/");
-                if(obj == null || !(obj instanceof UploadFileQNResponse)){
+                if(uploadResult == null || !(uploadResult instanceof UploadFileQNResponse)){
                     return null;
                 }
-                UploadFileQNResponse qnResp = (UploadFileQNResponse) obj;
+                UploadFileQNResponse qnResp = (UploadFileQNResponse) uploadResult;
                 // This maps local path to remote key. bindPhoto uses the entry to load the photo
                 // from the image host instead of the disk.
                 uploadedUrls.put(path, qnResp.getKey());

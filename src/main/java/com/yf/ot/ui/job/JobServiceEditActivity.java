@@ -279,8 +279,8 @@ public class JobServiceEditActivity extends BaseActivity {
     protected void onMediaSelected(List<LocalMedia> listLocalMedia) {
         super.onMediaSelected(listLocalMedia);
         if(listLocalMedia.size() == 0) return;
-        LocalMedia leftMedia = listLocalMedia.get(0);
-        File file = new File(leftMedia.getPath());
+        LocalMedia media = listLocalMedia.get(0);
+        File file = new File(media.getPath());
         if(file != null){
             photoAdapter.addImage(file);
         }
@@ -519,15 +519,15 @@ public class JobServiceEditActivity extends BaseActivity {
                 response = UploadTokenApi.getUploadToken(servantId, token);
                 if (response != null && response.isSuccessfull() && response.getResult() != null) {
                     UploadKeyQN keyQN = response.getResult();
-                    Map<String, String> params2 = new HashMap<>();
-                    params2.put("key", keyQN.getKey());
-                    params2.put("token", keyQN.getToken());
+                    Map<String, String> tokenMap = new HashMap<>();
+                    tokenMap.put("key", keyQN.getKey());
+                    tokenMap.put("token", keyQN.getToken());
 
                     String compressImgPath = ImageUtils.compressImage(getApplicationContext(), imagePath);
                     // The compressed copy is uploaded, while the original path stays the map key
                     // so later lookups still match the adapter list.
                     Object result = QiniuUploader.getInstance()
-                            .upload(params2, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "https://upload.qiniu.com/");
+                            .upload(tokenMap, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "https://upload.qiniu.com/");
                     if (result != null && result instanceof UploadFileQNResponse) {
                         UploadFileQNResponse uploadResponse = (UploadFileQNResponse)result;
                         uploadedUrls.put(imagePath, uploadResponse.getKey());

@@ -53,7 +53,7 @@ public class GadgetAdapter extends RecyclerView.Adapter implements View.OnClickL
      * object is then dropped. It throws if any id is null.
      */
     public void addGadget(GadgetInfo gadget) {
-        boolean query = false;
+        boolean found = false;
         if (gadgets == null) {
             gadgets = new ArrayList<GadgetInfo>();
         }
@@ -62,12 +62,12 @@ public class GadgetAdapter extends RecyclerView.Adapter implements View.OnClickL
 
             if (g.getAccesId().equals(gadget.getAccesId())) {
                 g.setAccesNum(g.getAccesNum() + 1);
-                query = true;
+                found = true;
             }
 
         }
 
-        if (!query) {
+        if (!found) {
             gadgets.add(gadget);
         }
 

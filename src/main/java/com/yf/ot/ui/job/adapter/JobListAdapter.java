@@ -156,13 +156,13 @@ public class JobListAdapter extends RecyclerView.Adapter{
 			if (orderSpaceVoList != null && orderSpaceVoList.size()>0) {
 				// A space whose product list is null adds nothing. Example: spaces holding 2, null
 				// and 3 products give 3 spaces and 5 products.
-				int proNum = 0;
+				int productCount = 0;
 				for (OrderSpace orderSpace : orderSpaceVoList) {
 					if (orderSpace.getOrderProductInfoList() != null) {
-						proNum = proNum + orderSpace.getOrderProductInfoList().size();
+						productCount = productCount + orderSpace.getOrderProductInfoList().size();
 					}
 				}
-				String productText = String.format("共有%d个空间，%d款产品", orderSpaceVoList.size(), proNum);
+				String productText = String.format("共有%d个空间，%d款产品", orderSpaceVoList.size(), productCount);
 				productsText.setText(productText);
 				productsText.setVisibility(View.VISIBLE);
 			}else {
@@ -203,8 +203,8 @@ public class JobListAdapter extends RecyclerView.Adapter{
 	
 	public JobOrderViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
-		LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = vi.inflate(R.layout.list_item_job_order, parent, false);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(R.layout.list_item_job_order, parent, false);
 		JobOrderViewHolder holder = new JobOrderViewHolder(v);
 		return holder;
 	}
@@ -231,16 +231,16 @@ public class JobListAdapter extends RecyclerView.Adapter{
 	 */
 	public void markMessageRead(String orderId) {
 		if (jobList != null && !jobList.isEmpty()) {
-			boolean contains = false;
+			boolean changed = false;
 			for (JobListInfo jobListInfo : jobList) {
 				if (jobListInfo.getOrderId().equals(orderId)) {
 					if (jobListInfo.getHasMessage() == 1) {
 						jobListInfo.setHasMessage(0);
-						contains = true;
+						changed = true;
 					}
 				}
 			}
-			if (contains) {
+			if (changed) {
 				notifyDataSetChanged();
 			}
 		}

@@ -33,7 +33,7 @@ public class JobProcessAdapter extends RecyclerView.Adapter implements  View.OnC
 		private LinearLayout contentLayout;
 		private LinearLayout dotLayout;
 
-		private View  topLine,BottomLine;
+		private View  topLine,bottomLine;
 		private ImageView dotImage;
 		
 		private TextView nameView;
@@ -48,7 +48,7 @@ public class JobProcessAdapter extends RecyclerView.Adapter implements  View.OnC
 			contentLayout = (LinearLayout) itemView.findViewById(R.id.LinearLayout_Content);
 			dotLayout = (LinearLayout) itemView.findViewById(R.id.LinearLayout_Dot);
 			topLine = itemView.findViewById(R.id.v_line_top);
-			BottomLine = itemView.findViewById(R.id.v_line_bottom);
+			bottomLine = itemView.findViewById(R.id.v_line_bottom);
 			dotImage = (ImageView) itemView.findViewById(R.id.ImageView_Dot);
 			nameView = (TextView) itemView.findViewById(R.id.TextView_Name);
 			titleView = (TextView) itemView.findViewById(R.id.TextView_Title);
@@ -88,8 +88,8 @@ public class JobProcessAdapter extends RecyclerView.Adapter implements  View.OnC
 	}
 
 	public JobProcessViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-		LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = vi.inflate(R.layout.list_item_job_process, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(R.layout.list_item_job_process, null);
 		JobProcessViewHolder holder = new JobProcessViewHolder(v);
 		// One listener serves every row. The bound entry travels in the view's tag.
 		holder.detailView.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class JobProcessAdapter extends RecyclerView.Adapter implements  View.OnC
 		// show a top line and rows 0 and 1 show a bottom line.
 		holder.dotImage.setSelected(position == 0);
 		holder.topLine.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
-		holder.BottomLine.setVisibility((position + 1) < processes.size() ? View.VISIBLE : View.GONE);
+		holder.bottomLine.setVisibility((position + 1) < processes.size() ? View.VISIBLE : View.GONE);
 
 		JobProcessInfo process = processes.get(position);
 

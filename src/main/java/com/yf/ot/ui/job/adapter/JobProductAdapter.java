@@ -20,13 +20,13 @@ import com.yf.ot.utils.ImageUtils;
 import java.util.List;
 
 /**
- * Product rows of one job, each with scene, flow and completion-photo buttons. The caller's mode
+ * Product rows of one job, each with scene, flow and completion-photo buttons. The order's status
  * changes what the look buttons open.
  */
 public class JobProductAdapter extends RecyclerView.Adapter {
 
 	/**
-	 * Inner holder, so clicks can read context and mode. product is the item bound last.
+	 * Inner holder, so clicks can read context and orderStatus. product is the item bound last.
 	 */
 	class JobProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -166,9 +166,9 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 
 				Intent intent = new Intent(context, JobFlowActivity.class);
 				intent.putExtra("order_flow_id", product.getOrderFlowHeaderVo().getOrderFlowHeaderId());
-				// Modes 1 and 6 send order_reset "0", the same as the edit button. All other modes
-				// send "1".
-				if (mode == 1 || mode == 6) {
+				// Statuses 1 and 6 send order_reset "0", the same as the edit button. All other
+				// statuses send "1".
+				if (orderStatus == 1 || orderStatus == 6) {
 					intent.putExtra("order_reset", "0");
 				} else {
 					intent.putExtra("order_reset", "1");
@@ -180,9 +180,9 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 				intent.putExtra("type", "0");
 				context.startActivity(intent);
 			} else if (v == finishPhotoLookButton) {
-				// Modes 1 and 6 open the photos with type "3" and other modes with "1". The
+				// Statuses 1 and 6 open the photos with type "3" and other statuses with "1". The
 				// take-photo button always sends "0".
-				if (mode == 1 || mode == 6) {
+				if (orderStatus == 1 || orderStatus == 6) {
 					Intent intent = new Intent(context, JobFinishPhotoActivity.class);
 					intent.putExtra("orderProductId", product.getOrderProductId());
 					intent.putExtra("type", "3");
@@ -198,13 +198,13 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 	}
 
 	private Context context;
-	private int mode;
+	private int orderStatus;
 	private List<OrderProductInfo> products;
 
 
-	public JobProductAdapter(Context context, int mode) {
+	public JobProductAdapter(Context context, int orderStatus) {
 		this.context = context;
-		this.mode = mode;
+		this.orderStatus = orderStatus;
 	}
 
 	public JobProductViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

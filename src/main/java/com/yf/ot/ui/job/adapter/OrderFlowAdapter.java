@@ -98,11 +98,11 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
      * empty string. Cancel does nothing.
      */
     private void showInputDialog(final OrderFlowLine flowLine) {
-        final EditText nick = new EditText(context);
-        new AlertDialog.Builder(context).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).setView(nick).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final EditText inputEdit = new EditText(context);
+        new AlertDialog.Builder(context).setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info).setView(inputEdit).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                submitContent(flowLine, nick.getText().toString());
+                submitContent(flowLine, inputEdit.getText().toString());
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -159,8 +159,8 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFlowLineHolder(FlowLineViewHolder holder, int position) {
-        // The editable flag is passed as the holder's readOnly argument. A true value therefore
-        // shows the fill-in and edit controls, and false shows the plain summary.
+        // A true editable flag shows the fill-in and edit controls, and false shows the plain
+        // summary.
         holder.bind(flowLines.get(position), position + 1, editable, callback);
         // Must run after bind on every bind, because recycled views may still be missing
         // RecyclerView params.
@@ -199,7 +199,7 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
         private ImageView sampleView;
         private ImageView photoView;
         private ImageView closeView;
-        private boolean readOnly;
+        private boolean editable;
         private OrderFlowLine flowLine;
 
         public FlowLineViewHolder(View itemView) {
@@ -247,10 +247,10 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
          * Every optional view is hidden first, so a recycled holder shows nothing left over from
          * its previous line.
          */
-        public void bind(OrderFlowLine flowLine, int position, boolean readOnly, Callback callback) {
+        public void bind(OrderFlowLine flowLine, int position, boolean editable, Callback callback) {
 
             this.flowLine = flowLine;
-            this.readOnly = readOnly;
+            this.editable = editable;
 
             String content = flowLine.getContent();
             boolean hasContent = !StringUtils.isEmpty(content);
@@ -279,7 +279,7 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
             // to 6 show only the index and title.
             int type = Integer.valueOf(flowLine.getType());
 
-            if (!readOnly) {
+            if (!editable) {
                 contentView.setVisibility(View.VISIBLE);
                 remarkView.setVisibility(View.VISIBLE);
                 contentView.setText(content);
@@ -450,7 +450,7 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
                         // If the card has content, or editable is false, the tap opens the photo
                         // pager. Otherwise, on an empty editable card, the listener is asked to
                         // capture a photo.
-                        if (!readOnly || !StringUtils.isEmpty(flowLine.getContent())) {
+                        if (!editable || !StringUtils.isEmpty(flowLine.getContent())) {
                             List<String> list = new ArrayList<>();
                             if (flowLine.getSample() != null) {
                                 list.add(flowLine.getSample());

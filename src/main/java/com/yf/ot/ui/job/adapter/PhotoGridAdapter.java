@@ -77,16 +77,16 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
             // The cell size is computed once per new view; reused views keep the size from the
             // screen as it was then.
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int imageWidth = metrics.widthPixels;
+            int screenWidth = metrics.widthPixels;
             float scale = metrics.density;
             // Three square cells share the screen width after 24dp of margins and two 8dp gaps;
             // e.g. 1080px at density 3 gives (1080 - 72 - 48) / 3 = 320px.
-            int photoWidth = (int) ((imageWidth - 24 * scale - 8 * 2 * scale) / 3);
+            int photoWidth = (int) ((screenWidth - 24 * scale - 8 * 2 * scale) / 3);
 
-            ViewGroup.LayoutParams adParams = holder.photo.getLayoutParams();
-            adParams.width = photoWidth;
-            adParams.height = photoWidth;
-            holder.photo.setLayoutParams(adParams);
+            ViewGroup.LayoutParams photoParams = holder.photo.getLayoutParams();
+            photoParams.width = photoWidth;
+            photoParams.height = photoWidth;
+            holder.photo.setLayoutParams(photoParams);
 
             convertView.setTag(holder);
         }

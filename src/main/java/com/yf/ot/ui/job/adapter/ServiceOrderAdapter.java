@@ -120,17 +120,17 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 
         // Matching is by service id; a match bumps the existing entry by one and the passed object
         // is dropped, so its own count is not added.
-        boolean flag = false;
+        boolean found = false;
         for (ServiceOrderInfo orderInfo : serviceOrders) {
             // getServiceId() must not return null on stored entries, or equals throws.
             if (orderInfo.getServiceId().equals(serviceOrder.getServiceId())) {
                 orderInfo.setServiceNum(orderInfo.getServiceNum() + 1);
-                flag = true;
+                found = true;
             }
         }
 
         // 列表中不存在时才添加
-        if (!flag) {
+        if (!found) {
             serviceOrders.add(serviceOrder);
         }
 
