@@ -122,7 +122,7 @@ public class JobGadgetSearchActivity extends BaseActivity {
                         adapter.addGadgets(list);
                     }
                     pageIndex++;
-                    if (list != null && list.size() >= 10) {
+                    if (list != null && list.size() >= pageSize) {
                         recyclerView.onLoadFinished();
                     } else {
                         recyclerView.showComplete();

@@ -63,7 +63,7 @@ public class JobServiceOrderDetailActivity extends BaseActivity {
 
         // Adapter, list and first load are set up here; the error view's retry reruns the same
         // load.
-        adapter = new ServiceOrderAdapter(this, 3);
+        adapter = new ServiceOrderAdapter(this, ServiceOrderAdapter.MODE_LOOK);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

@@ -111,9 +111,9 @@ public class JobServiceOrderEditActivity extends BaseActivity {
             }
         });
 
-        // Mode 2 is passed to the shared adapter here, while the search screen passes 1, so one
-        // adapter class serves both screens.
-        adapter = new ServiceOrderAdapter(this, 2);
+        // MODE_EDIT is passed to the shared adapter here, while the search screen passes
+        // MODE_SEARCH, so one adapter class serves both screens.
+        adapter = new ServiceOrderAdapter(this, ServiceOrderAdapter.MODE_EDIT);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // Starts the list empty and the total at "￥0", so the screen has a defined state before or

@@ -102,7 +102,7 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
             }
         });
 
-        adapter = new ServiceOrderAdapter(this, 1);
+        adapter = new ServiceOrderAdapter(this, ServiceOrderAdapter.MODE_SEARCH);
         recyclerView.setAdapter(adapter);
 
         loadServices();
@@ -154,9 +154,9 @@ public class JobServiceOrderSearchActivity extends BaseActivity {
                         adapter.appendServiceOrders(serviceOrders);
                     }
                     pageIndex++;
-                    // A full page of 10 or more means more may follow; a shorter or null page ends
-                    // paging. This 10 must match pageSize.
-                    if (list != null && list.size() >= 10) {
+                    // A full page of pageSize or more means more may follow; a shorter or null page
+                    // ends paging.
+                    if (list != null && list.size() >= pageSize) {
                         recyclerView.onLoadFinished();
                     } else {
                         recyclerView.showComplete();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.yf.ot.R;
+import com.yf.ot.data.entity.job.JobOrderStatus;
 
 /**
  * Filter popup for job status. Each entry of typeViewIds maps by index to typeValues, so both
@@ -28,7 +29,13 @@ public class JobTypePopupWindow extends PopupWindow implements View.OnClickListe
      * Status codes sent to the listener, paired by index with the views above (for example, the
      * "Doing" view sends 4).
      */
-    private static final int[] typeValues = {0, 4, 3, 1, 6};
+    private static final int[] typeValues = {
+            JobOrderStatus.ALL,
+            JobOrderStatus.DOING,
+            JobOrderStatus.CHECKING,
+            JobOrderStatus.DONE,
+            JobOrderStatus.CLOSED
+    };
 
     private OnTypeSelectedListener listener;
 

@@ -231,12 +231,13 @@ public class OrderFlowAdapter extends RecyclerView.Adapter {
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (params != null) {
-                params.width = -1;
+                params.width = RecyclerView.LayoutParams.MATCH_PARENT;
                 params.setMargins(0, 0, 0, (int) DensityUtils.dpToPx(context, 10));
                 itemView.setLayoutParams(params);
 
             } else {
-                params = new RecyclerView.LayoutParams(-1, -2);
+                params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 10, 0, (int) DensityUtils.dpToPx(context, 10));
                 itemView.setLayoutParams(params);
             }
