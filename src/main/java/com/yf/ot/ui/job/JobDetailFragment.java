@@ -24,10 +24,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
 import com.yf.ot.data.entity.BaseHttpResponse;
-import com.yf.ot.data.entity.ListResult;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.job.JobDetailInfo;
 import com.yf.ot.data.entity.job.JobDetailResponse;
+import com.yf.ot.data.entity.job.JobProcessInfo;
 import com.yf.ot.data.entity.job.JobProcessResponse;
 import com.yf.ot.data.entity.job.MerchantVo;
 import com.yf.ot.data.entity.job.OrderCustomer;
@@ -387,7 +387,7 @@ public class JobDetailFragment extends BaseFragment {
                 if (response.isSuccessfull()) {
                     // Assumes a successful response always has a non-null result; a null result
                     // would throw here.
-                    List processInfos = ((ListResult) response.getResult()).getList();
+                    List<JobProcessInfo> processInfos = response.getResult().getList();
 
                     // If the request fails, onError does nothing, so the previous list and its
                     // visibility stay as they were.

@@ -104,7 +104,7 @@ public class JobGadgetEditActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.setGadgets((List<GadgetInfo>) null);
+        adapter.setGadgets(null);
         amountView.setText("￥0");
         loadGadgets();
         loadingView.setErrorClickListener(new View.OnClickListener() {

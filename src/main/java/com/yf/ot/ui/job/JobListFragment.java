@@ -8,8 +8,8 @@ import android.view.View;
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
-import com.yf.ot.data.entity.ListResult;
 import com.yf.ot.data.entity.account.UserInfo;
+import com.yf.ot.data.entity.job.JobListInfo;
 import com.yf.ot.data.entity.job.JobListResponse;
 import com.yf.ot.data.event.JobAssignEvent;
 import com.yf.ot.data.event.JobChangeEvent;
@@ -100,7 +100,7 @@ public class JobListFragment extends BaseFragment {
             public void onSuccess(JobListResponse response) {
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessfull()) {
-                    List jobs = ((ListResult) response.getResult()).getList();
+                    List<JobListInfo> jobs = response.getResult().getList();
                     if (jobs == null) {
                         jobs = new ArrayList<>();
                     }

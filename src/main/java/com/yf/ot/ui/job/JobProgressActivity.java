@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.yf.ot.R;
 import com.yf.ot.api.OrderApi;
-import com.yf.ot.data.entity.ListResult;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.job.JobDetailInfo;
+import com.yf.ot.data.entity.job.JobProcessInfo;
 import com.yf.ot.data.entity.job.JobProcessResponse;
 import com.yf.ot.data.event.JobProcessChangeEvent;
 import com.yf.ot.global.UserManager;
@@ -103,7 +103,7 @@ public class JobProgressActivity extends BaseActivity {
             @Override
             public void onSuccess(JobProcessResponse response) {
                 if (response.isSuccessfull()) {
-                    List processInfos = ((ListResult) response.getResult()).getList();
+                    List<JobProcessInfo> processInfos = response.getResult().getList();
                     processAdapter.setProcesses(processInfos);
                     if (processAdapter.getItemCount() == 0) {
                         loadingView.showEmpty();

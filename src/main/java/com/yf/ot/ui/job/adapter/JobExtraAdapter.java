@@ -27,11 +27,9 @@ public class JobExtraAdapter extends RecyclerView.Adapter implements View.OnClic
                 Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(viewType, null);
         if (viewType == R.layout.list_item_job_extra_header) {
-            HeaderViewHolder viewHolder = new HeaderViewHolder(itemView);
-            return viewHolder;
+            return new HeaderViewHolder(itemView);
         }
-        ProductItemViewHolder viewHolder = new ProductItemViewHolder(itemView);
-        return viewHolder;
+        return new ProductItemViewHolder(itemView);
     }
 
     public void setJob(JobDetailInfo job) {
@@ -45,7 +43,7 @@ public class JobExtraAdapter extends RecyclerView.Adapter implements View.OnClic
             headerHolder.bind(job);
         } else if (holder instanceof ProductItemViewHolder) {
             // position 0 is the header, products start at 1
-            OrderProductInfo info = (OrderProductInfo) job.getOrderProductVoList().get(position - 1);
+            OrderProductInfo info = job.getOrderProductVoList().get(position - 1);
             ProductItemViewHolder productHolder = (ProductItemViewHolder) holder;
             productHolder.bind(info);
         }

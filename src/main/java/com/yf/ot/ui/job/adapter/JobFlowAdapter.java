@@ -26,8 +26,7 @@ public class JobFlowAdapter extends RecyclerView.Adapter {
     public FlowViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
                 R.layout.list_item_job_flow, null);
-        FlowViewHolder viewHolder = new FlowViewHolder(itemView);
-        return viewHolder;
+        return new FlowViewHolder(itemView);
     }
 
     public void bindViewHolder(FlowViewHolder holder, int position) {

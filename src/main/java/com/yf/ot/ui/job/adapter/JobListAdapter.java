@@ -205,8 +205,7 @@ public class JobListAdapter extends RecyclerView.Adapter{
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.list_item_job_order, parent, false);
-		JobOrderViewHolder holder = new JobOrderViewHolder(v);
-		return holder;
+		return new JobOrderViewHolder(v);
 	}
 	
 	/**
@@ -278,14 +277,12 @@ public class JobListAdapter extends RecyclerView.Adapter{
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		JobOrderViewHolder h = (JobOrderViewHolder)holder;
-		bindViewHolder(h, position);		
+		bindViewHolder((JobOrderViewHolder) holder, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		JobOrderViewHolder holder = createItemViewHolder(parent, viewType);		
-		return holder;
+		return createItemViewHolder(parent, viewType);
 	}
 }

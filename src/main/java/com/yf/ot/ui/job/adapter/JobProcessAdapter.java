@@ -159,14 +159,12 @@ public class JobProcessAdapter extends RecyclerView.Adapter implements  View.OnC
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		JobProcessViewHolder h = (JobProcessViewHolder) holder;
-		bindViewHolder(h, position);
+		bindViewHolder((JobProcessViewHolder) holder, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		JobProcessViewHolder holder = createItemViewHolder(parent, viewType);
-		return holder;
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override

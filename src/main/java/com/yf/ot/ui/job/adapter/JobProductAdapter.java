@@ -210,8 +210,7 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 	public JobProductViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
 		View v = LayoutInflater.from(context).inflate(R.layout.list_item_job_product, null);
-		JobProductViewHolder holder = new JobProductViewHolder(v);
-		return holder;
+		return new JobProductViewHolder(v);
 	}
 
 	public void bindViewHolder(JobProductViewHolder holder, int position) {
@@ -234,14 +233,12 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		JobProductViewHolder h = (JobProductViewHolder) holder;
-		bindViewHolder(h, position);
+		bindViewHolder((JobProductViewHolder) holder, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		JobProductViewHolder holder = createItemViewHolder(parent, viewType);
-		return holder;
+		return createItemViewHolder(parent, viewType);
 	}
 
 }

@@ -60,8 +60,7 @@ public class JobQuestionAdapter extends RecyclerView.Adapter implements View.OnC
 	public JobQuestionViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.layout_job_question, parent, false);			
-		JobQuestionViewHolder holder = new JobQuestionViewHolder(v);		
-		return holder;
+		return new JobQuestionViewHolder(v);
 	}
 	
 	public void bindViewHolder(JobQuestionViewHolder holder, int position)
@@ -94,15 +93,13 @@ public class JobQuestionAdapter extends RecyclerView.Adapter implements View.OnC
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		JobQuestionViewHolder h = (JobQuestionViewHolder)holder;
-		bindViewHolder(h, position);
+		bindViewHolder((JobQuestionViewHolder) holder, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		JobQuestionViewHolder holder = createItemViewHolder(parent, viewType);
-		return holder;
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override

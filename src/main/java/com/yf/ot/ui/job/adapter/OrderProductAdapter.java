@@ -40,8 +40,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
     public OrderProductViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
                 R.layout.list_item_job_product_business, null);
-        OrderProductViewHolder viewHolder = new OrderProductViewHolder(itemView);
-        return viewHolder;
+        return new OrderProductViewHolder(itemView);
     }
 
     public void bindViewHolder(OrderProductViewHolder holder, int position) {

@@ -112,8 +112,7 @@ public class OrderProductAdapter2 extends RecyclerView.Adapter {
 
 	public OrderProductViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.list_item_job_order_product, null);
-		OrderProductViewHolder holder = new OrderProductViewHolder(v);
-		return holder;
+		return new OrderProductViewHolder(v);
 	}
 
 	public void setLayoutType(int layoutType) { this.layoutType = layoutType; }
@@ -140,14 +139,12 @@ public class OrderProductAdapter2 extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		OrderProductViewHolder h = (OrderProductViewHolder) holder;
-		bindViewHolder(h, position);
+		bindViewHolder((OrderProductViewHolder) holder, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		OrderProductViewHolder holder = createItemViewHolder(parent, viewType);
-		return holder;
+		return createItemViewHolder(parent, viewType);
 	}
 
 }

@@ -40,8 +40,7 @@ public class ProductFileAdapter extends RecyclerView.Adapter {
     public PhotoViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
                 R.layout.list_item_job_extra_photo, null);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(itemView);
-        return viewHolder;
+        return new PhotoViewHolder(itemView);
     }
 
     public void bindViewHolder(PhotoViewHolder holder, int position) {
