@@ -95,7 +95,7 @@ public class JobServiceEditActivity extends BaseActivity {
      * Sets up the toolbar, photo grid and first load; the retry listener reloads the same order,
      * so a failed fetch can be repeated without leaving the screen.
      */
-    private void requestCameraPermission() {
+    private void initViews() {
         Toolbar toolbar = findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +104,8 @@ public class JobServiceEditActivity extends BaseActivity {
             }
         });
 
-        // Three photos per row; createImageFile sizes the grid height from this same column count,
-        // so the two must change together.
+        // Three photos per row; updatePhotoGridHeight sizes the grid height from this same column
+        // count, so the two must change together.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         photoAdapter = new PhotoAdapter(this);
@@ -120,7 +120,7 @@ public class JobServiceEditActivity extends BaseActivity {
         });
     }
 
-    private void createImageFile() {
+    private void updatePhotoGridHeight() {
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         int imgHeight = (int)(ScreenMetrics.density * 108);
         // Rows are item count / 3 + 1, which always leaves room for the add tile: 3 items (2
@@ -279,8 +279,8 @@ public class JobServiceEditActivity extends BaseActivity {
     protected void onMediaSelected(List<LocalMedia> listLocalMedia) {
         super.onMediaSelected(listLocalMedia);
         if(listLocalMedia.size() == 0) return;
-        LocalMedia leftMedia = listLocalMedia.get(0);
-        File file = new File(leftMedia.getPath());
+        LocalMedia media = listLocalMedia.get(0);
+        File file = new File(media.getPath());
         if(file != null){
             photoAdapter.addImage(file);
         }
@@ -318,7 +318,7 @@ public class JobServiceEditActivity extends BaseActivity {
             serviceId = savedInstanceState.getString("service_id");
         }
 
-        requestCameraPermission();
+        initViews();
     }
 
 
@@ -390,7 +390,7 @@ public class JobServiceEditActivity extends BaseActivity {
             } else {
                 imagePaths.add(file.getAbsolutePath());
 
-                createImageFile();
+                updatePhotoGridHeight();
                 notifyDataSetChanged();
             }
         }
@@ -405,7 +405,7 @@ public class JobServiceEditActivity extends BaseActivity {
                 uploadedPaths.addAll(paths);
                 imagePaths.addAll(paths);
             }
-            createImageFile();
+            updatePhotoGridHeight();
             notifyDataSetChanged();
         }
 
@@ -519,15 +519,15 @@ public class JobServiceEditActivity extends BaseActivity {
                 response = UploadTokenApi.getUploadToken(servantId, token);
                 if (response != null && response.isSuccessfull() && response.getResult() != null) {
                     UploadKeyQN keyQN = response.getResult();
-                    Map<String, String> params2 = new HashMap<>();
-                    params2.put("key", keyQN.getKey());
-                    params2.put("token", keyQN.getToken());
+                    Map<String, String> tokenMap = new HashMap<>();
+                    tokenMap.put("key", keyQN.getKey());
+                    tokenMap.put("token", keyQN.getToken());
 
                     String compressImgPath = ImageUtils.compressImage(getApplicationContext(), imagePath);
                     // The compressed copy is uploaded, while the original path stays the map key
                     // so later lookups still match the adapter list.
                     Object result = QiniuUploader.getInstance()
-                            .upload(params2, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "https://upload.qiniu.com/");
+                            .upload(tokenMap, imagePath.hashCode() + "", new File(compressImgPath).getAbsolutePath(), "image/jpeg", "https://upload.qiniu.com/");
                     if (result != null && result instanceof UploadFileQNResponse) {
                         UploadFileQNResponse uploadResponse = (UploadFileQNResponse)result;
                         uploadedUrls.put(imagePath, uploadResponse.getKey());
