@@ -289,14 +289,14 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Does not touch the status bar. It runs the version check and is skipped when offline. The
-     * notice dialog loads only when the check reports the latest version, so an available update
-     * shows the update screen and no notice.
+     * Runs the version check and is skipped when offline. The notice dialog loads only when the
+     * check reports the latest version, so an available update shows the update screen and no
+     * notice.
      */
-    private void setTranslucentStatus(boolean check) {
+    private void checkUpdate(boolean silent) {
         if (AppUtils.isNetworkConnected(this)) {
             UpdateChecker updateChecker = new UpdateChecker(this);
-            updateChecker.checkVersion(check);
+            updateChecker.checkVersion(silent);
             // The listener is set after checkVersion is called, which works only if the check
             // reports back asynchronously.
             updateChecker.setListener(new UpdateChecker.UpdateListener() {
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 }
 
                 @Override
-                public void onUpdateAvailable(VersionInfo info, String message) {
+                public void onUpdateAvailable(VersionInfo info, String version) {
                     if (!isFinishing()) {
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, UpdateActivity.class);
@@ -357,11 +357,11 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Does not request any permission. It draws the profile and status, then builds the job pager
-     * for the user type. loadUserInfo calls it after each successful refresh, so a new adapter and
-     * page listener are added to the pager each time.
+     * Draws the profile and status, then builds the job pager for the user type. loadUserInfo
+     * calls it after each successful refresh, so a new adapter and page listener are added to the
+     * pager each time.
      */
-    private void requestCameraPermission() {
+    private void showUserAndJobPager() {
 
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         // Button_Request and the no-merchant banner both open the merchant invite share dialog.
         switch (v.getId()) {
             case R.id.Button_Request:
-                createImageFile();
+                showInviteDialog();
                 break;
 
             case R.id.TextView_Title:
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         jobStatus = type;
                         titleText.setText(JobOrderStatus.getTitle(jobStatus));
                         // The user type is read again when a type is picked. The matching adapter
-                        // exists only if requestCameraPermission built it under the same type.
+                        // exists only if showUserAndJobPager built it under the same type.
                         if(UserManager.getInstance().getUserInfo().getUserType() == 3) {
                             // An unknown status keeps the pager on its last selected page.
                             int pos = managerPagerAdapter.positionOfStatus(jobStatus);
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 startActivity(intentAuth);
                 break;
             case R.id.RelativeLayout_NoBuss:
-                createImageFile();
+                showInviteDialog();
                 break;
         }
     }
@@ -466,9 +466,9 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     /**
      * 弹出邀请商户的分享对话框
      */
-    private void createImageFile() {
-        // Does not create a file. It shows a full-width bottom dialog with WeChat, Moments and
-        // copy-link options. The dialog shows even without WeChat; only a toast warns about it.
+    private void showInviteDialog() {
+        // Shows a full-width bottom dialog with WeChat, Moments and copy-link options. The dialog
+        // shows even without WeChat; only a toast warns about it.
         final Dialog dialog = new Dialog(MainActivity.this, R.style.Theme_dialog);
 
         final View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_request, null);
@@ -669,11 +669,10 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Uses the same method name as the client-id handler. EventBus picks the handler by event
-     * type, so each handler gets only its own event.
+     * Shows a newly uploaded avatar in the drawer straight away.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClientIdUpdate(MenuEvent event) {
+    public void onAvatarUpdate(MenuEvent event) {
         ImageLoader.getInstance().displayImage(event.getImgPath(),
             avatarView, avatarOptions);
     }
@@ -703,7 +702,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
 
         handlePushIntent(getIntent());
 
-        setTranslucentStatus(true);
+        checkUpdate(true);
 
         LaunchAdLoader.fetchLaunchAd(this.getApplicationContext());
 
@@ -1062,7 +1061,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         }
                     }
 
-                    requestCameraPermission();
+                    showUserAndJobPager();
                 }
             }
 
