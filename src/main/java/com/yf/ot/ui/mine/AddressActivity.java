@@ -63,7 +63,7 @@ public class AddressActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             finish();
         } else if (v.getId() == R.id.LinearLayout_Place) {
-            requestCameraPermission();
+            showCityPicker();
         }
     }
 
@@ -73,7 +73,7 @@ public class AddressActivity extends BaseActivity {
      * First of three chained pickers: type "2" areas here, then type "3" under the chosen city,
      * then type "4" under the chosen district.
      */
-    private void requestCameraPermission() {
+    private void showCityPicker() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final List<AreaInfo> areas = areaDao.queryByType("2");
         final String[] names = new String[areas.size()];
@@ -88,13 +88,13 @@ public class AddressActivity extends BaseActivity {
                 // rather than adding to it; the earlier code goes too, until a street is picked.
                 placeName = cityName;
                 placeCode = null;
-                createImageFile();
+                showDistrictPicker();
             }
         });
         builder.create().show();
     }
 
-    private void createImageFile() {
+    private void showDistrictPicker() {
         // An empty city id ends the chain without a second dialog.
         if (TextUtils.isEmpty(cityId))
             return;

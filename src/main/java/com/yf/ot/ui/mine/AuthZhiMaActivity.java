@@ -49,7 +49,7 @@ public class AuthZhiMaActivity extends BaseActivity {
         // Only Submit has an action; Pass and Cancel are bound but do nothing.
         switch (v.getId()) {
             case R.id.Button_Submit:
-                createImageFile();
+                submitAuth();
                 break;
         }
     }
@@ -58,7 +58,7 @@ public class AuthZhiMaActivity extends BaseActivity {
      * Sets up the toolbar and chooses the layout from the auth state: 3 shows the authed layout, 1
      * shows the form, and other values leave both layouts as the XML has them.
      */
-    private void requestCameraPermission() {
+    private void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class AuthZhiMaActivity extends BaseActivity {
      * Checks name, then ID number presence, then its format, and stops at the first failure with a
      * toast.
      */
-    private void createImageFile() {
+    private void submitAuth() {
         String name = nameText.getText().toString();
         if (StringUtils.isEmpty(name)) {
             ToastUtils.showToast(this, "请输入姓名");
@@ -134,7 +134,7 @@ public class AuthZhiMaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        requestCameraPermission();
+        initView();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	 * Sets up the toolbar's back action and shows the current number. The current user info must
 	 * already be held by UserManager, since getMobile() is called on it with no null check.
 	 */
-	private void requestCameraPermission() {
+	private void initView() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -73,7 +73,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.Button_Get_Valid_Code:
-			createImageFile();
+			requestValidCode();
 			break;
 		case R.id.Button_Submit:
 			submitMobileChange();
@@ -85,7 +85,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	 * Requests a validation code for the number typed into the mobile field. An invalid number
 	 * stops here, before any dialog is shown.
 	 */
-	private void createImageFile() {
+	private void requestValidCode() {
 		String mobile = mobileEdit.getText().toString();
 		if (!InputValidator.isValidPhone(this, mobile))
 			return;
@@ -169,7 +169,7 @@ public class ChangeMobileActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The toolbar and current-number text are set up after super.onCreate, because the
 		// injected views are only available after that call.
-		requestCameraPermission();
+		initView();
 	}
 
 }

@@ -45,7 +45,7 @@ public class CooperativeBusinessActivity extends BaseActivity {
 	/**
 	 * Wires pull-to-refresh and load-more to the same loader, then loads the first page.
 	 */
-	private void requestCameraPermission() {
+	private void initList() {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -53,25 +53,25 @@ public class CooperativeBusinessActivity extends BaseActivity {
 				// appending to it.
 				page = 1;
 				recyclerView.showLoading();
-				createImageFile();
+				loadMerchants();
 			}
 		});
 		
 		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				createImageFile();
+				loadMerchants();
 			}
 		});
 		
-		createImageFile();
+		loadMerchants();
 	}
 
 	/**
 	 * Loads page `page` with 10 items per page. Any request still running is cancelled first, so
 	 * an older response cannot land after a newer one.
 	 */
-	private void createImageFile() {
+	private void loadMerchants() {
 		if (request != null && !request.isCanceled())
 			request.cancel();
 		
@@ -148,6 +148,6 @@ public class CooperativeBusinessActivity extends BaseActivity {
 		adapter = new MerchantAdapter(this);
 		recyclerView.setAdapter(adapter);
 		
-		requestCameraPermission();
+		initList();
 	}
 }

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
 	/**
 	 * Sets up the toolbar's back action and the three-column image grid.
 	 */
-	private void requestCameraPermission() {
+	private void initView() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * Offers a choice between camera (index 0) and gallery (index 1), matching the order of
 	 * R.array.add_img_choice.
 	 */
-	private void createImageFile() {
+	private void showImageChoice() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setItems(R.array.add_img_choice, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int index) {
@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestCameraPermission();
+		initView();
 	}
 	
 	/**
@@ -335,7 +335,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public void onClick(final View view) {
 			if (view.getId() == R.id.ImageView_Add_Img) {
-				createImageFile();
+				showImageChoice();
 			} else if (view.getId() == R.id.ImageView_Close) {
 			    AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
 			    builder.setItems(R.array.del_img_arr, new DialogInterface.OnClickListener() {

@@ -319,10 +319,9 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method wires the toolbar back button to finish the screen and then
-     * fills the views.
+     * Wires the toolbar back button to finish the screen and then fills the views.
      */
-    private void requestCameraPermission() {
+    private void initView() {
         // 绑定 Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -332,16 +331,15 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        createImageFile();
+        showUserInfo();
     }
 
     /**
-     * Despite its name, this method fills every field from the cached user info and the local
-     * lists. It runs on create and again on resume, so changes made elsewhere, such as a new
-     * mobile number, show up when the screen is revisited. Empty values leave the layout's default
-     * text in place.
+     * Fills every field from the cached user info and the local lists. It runs on create and again
+     * on resume, so changes made elsewhere, such as a new mobile number, show up when the screen is
+     * revisited. Empty values leave the layout's default text in place.
      */
-    private void createImageFile() {
+    private void showUserInfo() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         String userAvatarUrl = "http://images.example/" + userInfo.getAvatar();
         ImageLoader.getInstance().displayImage(userAvatarUrl, this.avatarView, this.avatarOptions);
@@ -805,12 +803,12 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         // Called last, because it reads the lists that were set up above.
-        requestCameraPermission();
+        initView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        createImageFile();
+        showUserInfo();
     }
 }
