@@ -175,7 +175,7 @@ public class MapActivity extends BaseActivity {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestCameraPermission();
+                showNavigationChoices();
             }
         });
 
@@ -251,7 +251,7 @@ public class MapActivity extends BaseActivity {
      * Swaps the address panel for the navigation choices; the Baidu and Gaode entries are shown
      * only when that app is installed.
      */
-    private void requestCameraPermission() {
+    private void showNavigationChoices() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         navigationLayout.setAnimation(anim);
         navigationLayout.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class MapActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MapAppLauncher.navigateWithBaidu(MapActivity.this, markerLatitude, markerLongitude, addressValue, "");
-                createImageFile();
+                hideNavigationChoices();
             }
         });
 
@@ -273,7 +273,7 @@ public class MapActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MapAppLauncher.navigateWithGaode(MapActivity.this, markerLatitude, markerLongitude, addressValue);
-                createImageFile();
+                hideNavigationChoices();
             }
         });
 
@@ -284,7 +284,7 @@ public class MapActivity extends BaseActivity {
                 // Web navigation is the only option that needs the device's own fix; the located
                 // fields stay 0 until a fix arrives.
                 MapNavigationUtils.openNavigation(MapActivity.this, locatedLatitude, locatedLongitude, districtName, markerLatitude, markerLongitude, addressValue, cityName);
-                createImageFile();
+                hideNavigationChoices();
             }
         });
 
@@ -292,7 +292,7 @@ public class MapActivity extends BaseActivity {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                hideNavigationChoices();
             }
         });
     }
@@ -301,7 +301,7 @@ public class MapActivity extends BaseActivity {
      * Hides the navigation choices and shows the address panel again; each option calls it after
      * it runs.
      */
-    private void createImageFile() {
+    private void hideNavigationChoices() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
         navigationLayout.setAnimation(anim);
         navigationLayout.setVisibility(View.GONE);

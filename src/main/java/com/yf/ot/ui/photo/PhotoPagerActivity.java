@@ -136,7 +136,7 @@ public class PhotoPagerActivity extends BaseActivity {
 		indicatorView.setText(string);
 	}
 
-	private void requestCameraPermission() {
+	private void initPager() {
 		adapter = new PhotoPagerAdapter(pagerInfo.getPhotoList());
 		viewPager.setAdapter(adapter);
 		updateIndicator(1, viewPager.getAdapter().getCount());
@@ -179,7 +179,7 @@ public class PhotoPagerActivity extends BaseActivity {
 			pagerInfo = savedInstanceState.getParcelable("pager_info");
 			currentIndex = savedInstanceState.getInt("index", 0);
 		}
-		requestCameraPermission();
+		initPager();
 	}
 	
 	@Override
