@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    protected void openGallery2() {
+    protected void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)

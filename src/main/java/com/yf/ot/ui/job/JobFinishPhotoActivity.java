@@ -135,7 +135,7 @@ public class JobFinishPhotoActivity extends BaseActivity {
 				if (which == 0) {
 					openCamera();
 				} else if (which == 1) {
-					openGallery2();
+					openGallery();
 				}
 			}
 		});

@@ -207,7 +207,7 @@ public class JobFlowActivity extends BaseActivity implements OrderFlowAdapter.Fl
                 if (which == 0) {
                     openCamera();
                 } else if (which == 1){
-                    openGallery2();
+                    openGallery();
                 }
             }
         });

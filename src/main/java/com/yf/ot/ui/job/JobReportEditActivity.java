@@ -672,7 +672,7 @@ public class JobReportEditActivity extends BaseActivity {
                     openCamera();
                 } else if (i == 1) {
 
-                    openGallery2();
+                    openGallery();
                 }
             }
         });

@@ -142,7 +142,7 @@ public class JobServiceEditActivity extends BaseActivity {
                 if (which == 0) {
                     openCamera();
                 } else if (which == 1) {
-                    openGallery2();
+                    openGallery();
                 }
             }
         });

@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
 	        	if (index == 0) {
 	        		openCamera();
 	        	} else if (index == 1) {
-	        		openGallery2();
+	        		openGallery();
 	        	}
 	        }
 	    });

@@ -439,7 +439,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (which == 0) {
                     UserInfoActivity.this.openCamera();
                 } else if (which == 1) {
-                    UserInfoActivity.this.openGallery2();
+                    UserInfoActivity.this.openGallery();
                 }
             }
         });
