@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 dialog.dismiss();
                 // The two share buttons build the same item and differ only in the channel
                 // argument: 0 here, 1 for friends.
-                ShareHelper.ShareItem item = (ShareHelper.ShareItem) shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
+                ShareHelper.ShareItem item = shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
                 shareHelper.share(item, 0);
             }
         });
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ShareHelper.ShareItem item = (ShareHelper.ShareItem) shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
+                ShareHelper.ShareItem item = shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
                 shareHelper.share(item, 1);
             }
         });

@@ -1,7 +1,6 @@
 package com.yf.ot.ui.h5;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,7 +84,7 @@ public class BaseH5Activity extends BaseActivity{
 					String contentDisposition, String mimetype, long contentLength) {
 				// Downloads are not handled in the WebView; the url is passed to AppUtils.openUrl
 				// instead.
-				AppUtils.openUrl((Context) BaseH5Activity.this, url);
+				AppUtils.openUrl(BaseH5Activity.this, url);
 				
 			}
 		});
@@ -175,7 +174,7 @@ public class BaseH5Activity extends BaseActivity{
 				if(!Uri.parse(url).getScheme().startsWith("file")
 						&&!Uri.parse(url).getScheme().startsWith("http")
 						&&!"about:blank".equals(url)){
-					AppUtils.openUrl((Context) BaseH5Activity.this, url);
+					AppUtils.openUrl(BaseH5Activity.this, url);
 					return true;
 				}else{
 					return false;

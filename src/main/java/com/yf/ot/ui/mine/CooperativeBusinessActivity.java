@@ -8,7 +8,7 @@ import android.view.View;
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
-import com.yf.ot.data.entity.ListResult;
+import com.yf.ot.data.entity.account.MerchantInfo;
 import com.yf.ot.data.entity.account.MerchantListResponspe;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.global.UserManager;
@@ -82,7 +82,7 @@ public class CooperativeBusinessActivity extends BaseActivity {
 				refreshLayout.setRefreshing(false);
 				if (t.isSuccessfull()) {
 					// A null list is treated as empty, so the paging checks below still run.
-					List servants = ((ListResult) t.getResult()).getList();
+					List<MerchantInfo> servants = t.getResult().getList();
 					if (servants == null)
 						servants = new ArrayList<>();
 					

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
-import com.yf.ot.data.entity.ListResult;
+import com.yf.ot.data.entity.account.JobEntry;
 import com.yf.ot.data.entity.account.JobEntryListResponse;
+import com.yf.ot.data.entity.account.SkillEntry;
 import com.yf.ot.data.entity.account.SkillEntryListResponse;
+import com.yf.ot.data.entity.account.VehicleEntry;
 import com.yf.ot.data.entity.account.VehicleEntryListResponse;
 import com.yf.ot.http.ErrorType;
 import com.yf.ot.http.RequestCallback;
@@ -68,9 +70,7 @@ public class JobListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JobEntryListResponse response) {
                     if (response.isSuccessfull()) {
-                        // The raw cast assumes every one of these responses wraps a ListResult; a
-                        // result of any other kind throws ClassCastException here.
-                        List list = ((ListResult) response.getResult()).getList();
+                        List<JobEntry> list = response.getResult().getList();
                         // A null or empty list counts as empty rather than an error, and the OK
                         // button stays hidden so nothing can be confirmed.
                         if (list != null && list.size() > 0) {
@@ -104,7 +104,7 @@ public class JobListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(SkillEntryListResponse response) {
                     if (response.isSuccessfull()) {
-                        List list = ((ListResult) response.getResult()).getList();
+                        List<SkillEntry> list = response.getResult().getList();
                         if (list != null && list.size() > 0) {
                             okView.setVisibility(View.VISIBLE);
                             loadingView.showContent();
@@ -134,7 +134,7 @@ public class JobListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(VehicleEntryListResponse response) {
                     if (response.isSuccessfull()) {
-                        List list = ((ListResult) response.getResult()).getList();
+                        List<VehicleEntry> list = response.getResult().getList();
                         if (list != null && list.size() > 0) {
                             okView.setVisibility(View.VISIBLE);
                             loadingView.showContent();

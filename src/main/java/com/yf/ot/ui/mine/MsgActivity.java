@@ -11,8 +11,8 @@ import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
 import com.yf.ot.data.entity.BaseHttpResponse;
-import com.yf.ot.data.entity.ListResult;
 import com.yf.ot.data.entity.account.UserInfo;
+import com.yf.ot.data.entity.common.MsgInfo;
 import com.yf.ot.data.entity.common.MsgResponse;
 import com.yf.ot.data.event.MsgEvent;
 import com.yf.ot.data.event.MsgUpdateEvent;
@@ -114,7 +114,7 @@ public class MsgActivity extends BaseActivity {
                     // Every successful load posts MsgUpdateEvent so other screens can refresh
                     // their unread counts.
                     EventBus.getDefault().post(new MsgUpdateEvent());
-                    List list = ((ListResult) response.getResult()).getList();
+                    List<MsgInfo> list = response.getResult().getList();
                     if (pageIndex == 1) {
                         adapter.setMessages(list);
                     } else {
