@@ -34,6 +34,7 @@ import com.yf.ot.data.Configs;
 import com.yf.ot.data.DataHelper;
 import com.yf.ot.data.entity.BaseHttpResponse;
 import com.yf.ot.data.entity.account.RedEnvelopeInfoResponse;
+import com.yf.ot.data.entity.account.UserHasAuthStatus;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.account.UserInfoResponse;
 import com.yf.ot.data.entity.account.UserRedEnvelope;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      * Status of the job list currently shown; the page listeners and the type popup set it and
      * pass it to JobOrderStatus.getTitle for the title.
      */
-    private int jobStatus = 0;
+    private int jobStatus = JobOrderStatus.ALL;
 
     @ViewInject(R.id.TextView_Message)
     private TextView messageText;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         orderStatus = userInfo.getHasOrder();
         merchantStatus = userInfo.getHasMerchant();
 
-        if(authStatusCode != 3) {
+        if(authStatusCode != UserHasAuthStatus.AUTHED) {
             authStatusText.setText("未认证");
             authText.setText(Html.fromHtml("97%的师傅已实名认证，认证可以让客户更好的记住您，<font color=\"#05CAFB\">点此认证</font>"));
             authLayout.setVisibility(View.VISIBLE);
@@ -886,7 +887,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class ManagerJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {0, 4, 3, 1, 6};
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+            JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;
 
@@ -941,7 +943,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class NormalJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {0, 4, 3, 1, 6};
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+            JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;
 
@@ -1025,7 +1028,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         unbindAndLogout();
                         return;
                     }
-                    if (userInfo.getHasAuth() != 3) {
+                    if (userInfo.getHasAuth() != UserHasAuthStatus.AUTHED) {
                         authStatusText.setText("未认证");
                         authLayout.setVisibility(View.VISIBLE);
                     } else {

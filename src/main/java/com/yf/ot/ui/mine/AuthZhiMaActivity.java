@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
 import com.yf.ot.auth.ZhiMaPageLauncher;
+import com.yf.ot.data.entity.account.UserHasAuthStatus;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.account.ZhiMaAuthInfo;
 import com.yf.ot.data.entity.account.ZhiMaAuthInfoResponse;
@@ -67,10 +68,10 @@ public class AuthZhiMaActivity extends BaseActivity {
             }
         });
         UserInfo info = UserManager.getInstance().getUserInfo();
-        if (info.getHasAuth() == 3) {
+        if (info.getHasAuth() == UserHasAuthStatus.AUTHED) {
             authedLayout.setVisibility(View.VISIBLE);
             rootLayout.setVisibility(View.GONE);
-        } else if (info.getHasAuth() == 1) {
+        } else if (info.getHasAuth() == UserHasAuthStatus.UNAUTH) {
             rootLayout.setVisibility(View.VISIBLE);
         }
     }
