@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     private CustomViewPager normalViewPager;
     private RedEnvelopeView redPacketView;
 
-    private RelativeLayout titleLayout;
+    private RelativeLayout perfectDegreeLayout;
     private TextView perfectDegreeText;
     private CircleAvatarView avatarView;
     private TextView nameText;
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             }
         });
 
-        titleLayout.setOnClickListener(new View.OnClickListener() {
+        perfectDegreeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, UserInfoActivity.class);
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         redPacketView.setVisibility(View.GONE);
         redPacketView.setTipByType(1);
 
-        titleLayout = findViewById(R.id.RelativeLayout_Perfect_Degree);
+        perfectDegreeLayout = findViewById(R.id.RelativeLayout_Perfect_Degree);
         perfectDegreeText = findViewById(R.id.TextView_Perfect_Degree);
         avatarView = findViewById(R.id.User_Avatar);
         nameText = findViewById(R.id.TextView_Name);

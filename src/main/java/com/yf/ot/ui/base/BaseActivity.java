@@ -81,8 +81,8 @@ public abstract class BaseActivity extends FragmentActivity {
         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Only CAMERA decides the flow; the storage permissions are requested alongside it but
         // never checked.
-        int permission0 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (permission0 != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // After an earlier denial, this only shows a toast and does not ask again, so the user
             // has to grant the permission in settings.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

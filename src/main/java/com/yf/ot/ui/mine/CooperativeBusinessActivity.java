@@ -82,14 +82,14 @@ public class CooperativeBusinessActivity extends BaseActivity {
 				refreshLayout.setRefreshing(false);
 				if (t.isSuccessfull()) {
 					// A null list is treated as empty, so the paging checks below still run.
-					List<MerchantInfo> servants = t.getResult().getList();
-					if (servants == null)
-						servants = new ArrayList<>();
+					List<MerchantInfo> merchants = t.getResult().getList();
+					if (merchants == null)
+						merchants = new ArrayList<>();
 					
 					if (page == 1) {
-						adapter.setMerchants(servants);
+						adapter.setMerchants(merchants);
 					} else {
-						adapter.addMerchants(servants);
+						adapter.addMerchants(merchants);
 					}
 
 					// The page number advances only after a successful response, so a failed page
@@ -97,7 +97,7 @@ public class CooperativeBusinessActivity extends BaseActivity {
 					page++;
 					// A page shorter than 10 means there is nothing more to load. For example, 7
 					// items ends paging, while exactly 10 allows another load.
-					if (servants.size() < 10) {
+					if (merchants.size() < 10) {
 						// With no items at all, the empty state is shown instead of the
 						// end-of-list footer.
 						if (adapter.getItemCount() == 0) {

@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 	
 	private ImageAdapter imageAdapter;
 	private Map<String, String> uploadedKeys = new HashMap<String, String>();
-	private List<String> imagePaths = new ArrayList<String>();
+	private List<String> imageKeys = new ArrayList<String>();
 
 	/**
 	 * Sets up the toolbar's back action and the three-column image grid.
@@ -143,14 +143,13 @@ public class FeedbackActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends the text together with imagePaths, which holds the uploaded keys, not local file
-	 * paths.
+	 * Sends the text together with imageKeys, the keys of the uploaded images.
 	 */
 	private void sendFeedbackRequest() {
 		String content = contentEdit.getText().toString();
 		UserInfo info = UserManager.getInstance().getUserInfo();
 		final Dialog dialog = DialogUtils.showProgress(this, 0, R.string.submiting_data);
-		ServantApi.submitFeedback(info.getServantId(), info.getMobile(), content, imagePaths, 
+		ServantApi.submitFeedback(info.getServantId(), info.getMobile(), content, imageKeys, 
 				new RequestCallback<BaseHttpResponse>() {
 			@Override
 			public void onSuccess(BaseHttpResponse t) {
@@ -216,14 +215,14 @@ public class FeedbackActivity extends BaseActivity {
 			        return null;
 			    
 			    UploadKeyQN uploadKeyQN =  response.getResult();
-			    Map params1 =  new HashMap<String, String>();
-			    params1.put("key",  uploadKeyQN.getKey());
-			    params1.put("token", uploadKeyQN.getToken());
+			    Map uploadParams =  new HashMap<String, String>();
+			    uploadParams.put("key",  uploadKeyQN.getKey());
+			    uploadParams.put("token", uploadKeyQN.getToken());
 
 			    File file = new File(ImageUtils.compressImage(getApplicationContext(), path));
 			    // The upload call returns Object, so anything that is not an UploadFileQNResponse
 			    // counts as a failure.
-			    Object resp =  QiniuUploader.getInstance().upload(params1, path.hashCode() + "", file.getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
+			    Object resp =  QiniuUploader.getInstance().upload(uploadParams, path.hashCode() + "", file.getAbsolutePath(), "image/*", "https://upload.qiniu.com/");
 		        if (resp == null || !(resp instanceof UploadFileQNResponse))
 		            return null;
 
@@ -245,14 +244,14 @@ public class FeedbackActivity extends BaseActivity {
 				progressDialog.dismiss();
 			
 			// The feedback is sent only when every pending path has a key. Keys already in
-			// imagePaths are not added twice, so a retry does not duplicate them.
+			// imageKeys are not added twice, so a retry does not duplicate them.
 			if (uploadStarted && response == null) {
 				ToastUtils.showToast(FeedbackActivity.this, R.string.image_submit_fail);
 			} else if (uploadedKeys.size() >= pendingPaths.size()) {
 				for (int i = 0; i < pendingPaths.size(); i++) {
 					String key = uploadedKeys.get(pendingPaths.get(i));
-					if (!imagePaths.contains(key))
-						imagePaths.add(key);
+					if (!imageKeys.contains(key))
+						imageKeys.add(key);
 				}
 				
 				sendFeedbackRequest();
@@ -344,7 +343,7 @@ public class FeedbackActivity extends BaseActivity {
 			        	if (index == 0) {
 			        		int pos = (Integer) view.getTag();
 			        		// The key of an image uploaded in an earlier attempt is no longer sent.
-			        		imagePaths.remove(uploadedKeys.get(paths.get(pos)));
+			        		imageKeys.remove(uploadedKeys.get(paths.get(pos)));
 			        		// The Integer is unboxed to an int, so this calls remove(int index)
 			        		// and deletes by position, not by value.
 			        		paths.remove(pos);

@@ -65,8 +65,8 @@ public class SettingActivity extends BaseActivity {
      */
     private long getCacheSize() {
         // 缓存目录
-        String cache_dir = StorageUtils.getOwnCacheDirectory(this, CacheDirs.cacheDir).getAbsolutePath();
-        return FileUtils.getDirSize(cache_dir);
+        String cacheDir = StorageUtils.getOwnCacheDirectory(this, CacheDirs.cacheDir).getAbsolutePath();
+        return FileUtils.getDirSize(cacheDir);
     }
 
     /**

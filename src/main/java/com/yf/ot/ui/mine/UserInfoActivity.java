@@ -391,25 +391,25 @@ public class UserInfoActivity extends BaseActivity {
 
         if (!StringUtils.isEmpty(userInfo.getProvinceCode()) || !StringUtils.isEmpty(userInfo.getCityCode())
                 || !StringUtils.isEmpty(userInfo.getAreaCode())) {
-            String place1 = "";
-            String place2 = "";
-            String place3 = "";
+            String provincePlace = "";
+            String cityPlace = "";
+            String districtPlace = "";
             if (!StringUtils.isEmpty(userInfo.getProvinceCode())) {
                 // Each non-empty code must exist in the area table, since get(0) on an empty
                 // result throws. The three names are joined with no separator, unlike the
                 // space-separated placeName built by the picker.
                 List<AreaInfo> provinces = this.areaInfoDao.queryByCode(userInfo.getProvinceCode());
-                place1 = provinces.get(0).getName();
+                provincePlace = provinces.get(0).getName();
             }
             if (!StringUtils.isEmpty(userInfo.getCityCode())) {
                 List<AreaInfo> cities = this.areaInfoDao.queryByCode(userInfo.getCityCode());
-                place2 = cities.get(0).getName();
+                cityPlace = cities.get(0).getName();
             }
             if (!StringUtils.isEmpty(userInfo.getAreaCode())) {
                 List<AreaInfo> districts = this.areaInfoDao.queryByCode(userInfo.getAreaCode());
-                place3 = districts.get(0).getName();
+                districtPlace = districts.get(0).getName();
             }
-            placeTexts += (place1 + place2 + place3);
+            placeTexts += (provincePlace + cityPlace + districtPlace);
             this.placeText.setText(placeTexts);
         }
 

@@ -123,11 +123,11 @@ public class MerchantAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 final MerchantInfo merchant = merchants.get(position);
                 final Dialog dialog = new Dialog(context);
-                View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_unbind, null);
-                dialog.setContentView(dialog_view);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unbind, null);
+                dialog.setContentView(dialogView);
                 dialog.show();
-                cancelButton = (Button) dialog_view.findViewById(R.id.date_choose_close_btn);
-                confirmButton = (Button) dialog_view.findViewById(R.id.sure_btn);
+                cancelButton = (Button) dialogView.findViewById(R.id.date_choose_close_btn);
+                confirmButton = (Button) dialogView.findViewById(R.id.sure_btn);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
