@@ -34,6 +34,7 @@ import com.yf.ot.data.Configs;
 import com.yf.ot.data.DataHelper;
 import com.yf.ot.data.entity.BaseHttpResponse;
 import com.yf.ot.data.entity.account.RedEnvelopeInfoResponse;
+import com.yf.ot.data.entity.account.UserHasAuthStatus;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.account.UserInfoResponse;
 import com.yf.ot.data.entity.account.UserRedEnvelope;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     private CustomViewPager normalViewPager;
     private RedEnvelopeView redPacketView;
 
-    private RelativeLayout titleLayout;
+    private RelativeLayout perfectDegreeLayout;
     private TextView perfectDegreeText;
     private CircleAvatarView avatarView;
     private TextView nameText;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      * Status of the job list currently shown; the page listeners and the type popup set it and
      * pass it to JobOrderStatus.getTitle for the title.
      */
-    private int jobStatus = 0;
+    private int jobStatus = JobOrderStatus.ALL;
 
     @ViewInject(R.id.TextView_Message)
     private TextView messageText;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         orderStatus = userInfo.getHasOrder();
         merchantStatus = userInfo.getHasMerchant();
 
-        if(authStatusCode != 3) {
+        if(authStatusCode != UserHasAuthStatus.AUTHED) {
             authStatusText.setText("未认证");
             authText.setText(Html.fromHtml("97%的师傅已实名认证，认证可以让客户更好的记住您，<font color=\"#05CAFB\">点此认证</font>"));
             authLayout.setVisibility(View.VISIBLE);
@@ -289,14 +290,14 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Does not touch the status bar. It runs the version check and is skipped when offline. The
-     * notice dialog loads only when the check reports the latest version, so an available update
-     * shows the update screen and no notice.
+     * Runs the version check and is skipped when offline. The notice dialog loads only when the
+     * check reports the latest version, so an available update shows the update screen and no
+     * notice.
      */
-    private void setTranslucentStatus(boolean check) {
+    private void checkUpdate(boolean silent) {
         if (AppUtils.isNetworkConnected(this)) {
             UpdateChecker updateChecker = new UpdateChecker(this);
-            updateChecker.checkVersion(check);
+            updateChecker.checkVersion(silent);
             // The listener is set after checkVersion is called, which works only if the check
             // reports back asynchronously.
             updateChecker.setListener(new UpdateChecker.UpdateListener() {
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 }
 
                 @Override
-                public void onUpdateAvailable(VersionInfo info, String message) {
+                public void onUpdateAvailable(VersionInfo info, String version) {
                     if (!isFinishing()) {
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, UpdateActivity.class);
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             }
         });
 
-        titleLayout.setOnClickListener(new View.OnClickListener() {
+        perfectDegreeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, UserInfoActivity.class);
@@ -357,11 +358,11 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Does not request any permission. It draws the profile and status, then builds the job pager
-     * for the user type. loadUserInfo calls it after each successful refresh, so a new adapter and
-     * page listener are added to the pager each time.
+     * Draws the profile and status, then builds the job pager for the user type. loadUserInfo
+     * calls it after each successful refresh, so a new adapter and page listener are added to the
+     * pager each time.
      */
-    private void requestCameraPermission() {
+    private void showUserAndJobPager() {
 
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         // Button_Request and the no-merchant banner both open the merchant invite share dialog.
         switch (v.getId()) {
             case R.id.Button_Request:
-                createImageFile();
+                showInviteDialog();
                 break;
 
             case R.id.TextView_Title:
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         jobStatus = type;
                         titleText.setText(JobOrderStatus.getTitle(jobStatus));
                         // The user type is read again when a type is picked. The matching adapter
-                        // exists only if requestCameraPermission built it under the same type.
+                        // exists only if showUserAndJobPager built it under the same type.
                         if(UserManager.getInstance().getUserInfo().getUserType() == 3) {
                             // An unknown status keeps the pager on its last selected page.
                             int pos = managerPagerAdapter.positionOfStatus(jobStatus);
@@ -458,7 +459,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 startActivity(intentAuth);
                 break;
             case R.id.RelativeLayout_NoBuss:
-                createImageFile();
+                showInviteDialog();
                 break;
         }
     }
@@ -466,9 +467,9 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     /**
      * 弹出邀请商户的分享对话框
      */
-    private void createImageFile() {
-        // Does not create a file. It shows a full-width bottom dialog with WeChat, Moments and
-        // copy-link options. The dialog shows even without WeChat; only a toast warns about it.
+    private void showInviteDialog() {
+        // Shows a full-width bottom dialog with WeChat, Moments and copy-link options. The dialog
+        // shows even without WeChat; only a toast warns about it.
         final Dialog dialog = new Dialog(MainActivity.this, R.style.Theme_dialog);
 
         final View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_request, null);
@@ -502,7 +503,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                 dialog.dismiss();
                 // The two share buttons build the same item and differ only in the channel
                 // argument: 0 here, 1 for friends.
-                ShareHelper.ShareItem item = (ShareHelper.ShareItem) shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
+                ShareHelper.ShareItem item = shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
                 shareHelper.share(item, 0);
             }
         });
@@ -512,7 +513,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ShareHelper.ShareItem item = (ShareHelper.ShareItem) shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
+                ShareHelper.ShareItem item = shareHelper.createShareInfo("邀请你入驻接个单", "绑定师傅，组建专业服务团队", "b.service.example", R.mipmap.wxlogo);
                 shareHelper.share(item, 1);
             }
         });
@@ -669,11 +670,10 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     /**
-     * Uses the same method name as the client-id handler. EventBus picks the handler by event
-     * type, so each handler gets only its own event.
+     * Shows a newly uploaded avatar in the drawer straight away.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClientIdUpdate(MenuEvent event) {
+    public void onAvatarUpdate(MenuEvent event) {
         ImageLoader.getInstance().displayImage(event.getImgPath(),
             avatarView, avatarOptions);
     }
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
 
         handlePushIntent(getIntent());
 
-        setTranslucentStatus(true);
+        checkUpdate(true);
 
         LaunchAdLoader.fetchLaunchAd(this.getApplicationContext());
 
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
         redPacketView.setVisibility(View.GONE);
         redPacketView.setTipByType(1);
 
-        titleLayout = findViewById(R.id.RelativeLayout_Perfect_Degree);
+        perfectDegreeLayout = findViewById(R.id.RelativeLayout_Perfect_Degree);
         perfectDegreeText = findViewById(R.id.TextView_Perfect_Degree);
         avatarView = findViewById(R.id.User_Avatar);
         nameText = findViewById(R.id.TextView_Name);
@@ -887,7 +887,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class ManagerJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {0, 4, 3, 1, 6};
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+            JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;
 
@@ -942,7 +943,8 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class NormalJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {0, 4, 3, 1, 6};
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+            JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;
 
@@ -1026,7 +1028,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         unbindAndLogout();
                         return;
                     }
-                    if (userInfo.getHasAuth() != 3) {
+                    if (userInfo.getHasAuth() != UserHasAuthStatus.AUTHED) {
                         authStatusText.setText("未认证");
                         authLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1062,7 +1064,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
                         }
                     }
 
-                    requestCameraPermission();
+                    showUserAndJobPager();
                 }
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
 import com.yf.ot.auth.ZhiMaPageLauncher;
+import com.yf.ot.data.entity.account.UserHasAuthStatus;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.account.ZhiMaAuthInfo;
 import com.yf.ot.data.entity.account.ZhiMaAuthInfoResponse;
@@ -49,7 +50,7 @@ public class AuthZhiMaActivity extends BaseActivity {
         // Only Submit has an action; Pass and Cancel are bound but do nothing.
         switch (v.getId()) {
             case R.id.Button_Submit:
-                createImageFile();
+                submitAuth();
                 break;
         }
     }
@@ -58,7 +59,7 @@ public class AuthZhiMaActivity extends BaseActivity {
      * Sets up the toolbar and chooses the layout from the auth state: 3 shows the authed layout, 1
      * shows the form, and other values leave both layouts as the XML has them.
      */
-    private void requestCameraPermission() {
+    private void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +68,10 @@ public class AuthZhiMaActivity extends BaseActivity {
             }
         });
         UserInfo info = UserManager.getInstance().getUserInfo();
-        if (info.getHasAuth() == 3) {
+        if (info.getHasAuth() == UserHasAuthStatus.AUTHED) {
             authedLayout.setVisibility(View.VISIBLE);
             rootLayout.setVisibility(View.GONE);
-        } else if (info.getHasAuth() == 1) {
+        } else if (info.getHasAuth() == UserHasAuthStatus.UNAUTH) {
             rootLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -84,7 +85,7 @@ public class AuthZhiMaActivity extends BaseActivity {
      * Checks name, then ID number presence, then its format, and stops at the first failure with a
      * toast.
      */
-    private void createImageFile() {
+    private void submitAuth() {
         String name = nameText.getText().toString();
         if (StringUtils.isEmpty(name)) {
             ToastUtils.showToast(this, "请输入姓名");
@@ -134,7 +135,7 @@ public class AuthZhiMaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        requestCameraPermission();
+        initView();
     }
 
     @Override

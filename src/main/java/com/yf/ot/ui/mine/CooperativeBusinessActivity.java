@@ -8,7 +8,7 @@ import android.view.View;
 import com.galderel.endlessrecyclerview.EndlessRecyclerView;
 import com.yf.ot.R;
 import com.yf.ot.api.ServantApi;
-import com.yf.ot.data.entity.ListResult;
+import com.yf.ot.data.entity.account.MerchantInfo;
 import com.yf.ot.data.entity.account.MerchantListResponspe;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.global.UserManager;
@@ -45,7 +45,7 @@ public class CooperativeBusinessActivity extends BaseActivity {
 	/**
 	 * Wires pull-to-refresh and load-more to the same loader, then loads the first page.
 	 */
-	private void requestCameraPermission() {
+	private void initList() {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -53,25 +53,25 @@ public class CooperativeBusinessActivity extends BaseActivity {
 				// appending to it.
 				page = 1;
 				recyclerView.showLoading();
-				createImageFile();
+				loadMerchants();
 			}
 		});
 		
 		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				createImageFile();
+				loadMerchants();
 			}
 		});
 		
-		createImageFile();
+		loadMerchants();
 	}
 
 	/**
 	 * Loads page `page` with 10 items per page. Any request still running is cancelled first, so
 	 * an older response cannot land after a newer one.
 	 */
-	private void createImageFile() {
+	private void loadMerchants() {
 		if (request != null && !request.isCanceled())
 			request.cancel();
 		
@@ -82,14 +82,14 @@ public class CooperativeBusinessActivity extends BaseActivity {
 				refreshLayout.setRefreshing(false);
 				if (t.isSuccessfull()) {
 					// A null list is treated as empty, so the paging checks below still run.
-					List servants = ((ListResult) t.getResult()).getList();
-					if (servants == null)
-						servants = new ArrayList<>();
+					List<MerchantInfo> merchants = t.getResult().getList();
+					if (merchants == null)
+						merchants = new ArrayList<>();
 					
 					if (page == 1) {
-						adapter.setMerchants(servants);
+						adapter.setMerchants(merchants);
 					} else {
-						adapter.addMerchants(servants);
+						adapter.addMerchants(merchants);
 					}
 
 					// The page number advances only after a successful response, so a failed page
@@ -97,7 +97,7 @@ public class CooperativeBusinessActivity extends BaseActivity {
 					page++;
 					// A page shorter than 10 means there is nothing more to load. For example, 7
 					// items ends paging, while exactly 10 allows another load.
-					if (servants.size() < 10) {
+					if (merchants.size() < 10) {
 						// With no items at all, the empty state is shown instead of the
 						// end-of-list footer.
 						if (adapter.getItemCount() == 0) {
@@ -148,6 +148,6 @@ public class CooperativeBusinessActivity extends BaseActivity {
 		adapter = new MerchantAdapter(this);
 		recyclerView.setAdapter(adapter);
 		
-		requestCameraPermission();
+		initList();
 	}
 }

@@ -319,10 +319,9 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method wires the toolbar back button to finish the screen and then
-     * fills the views.
+     * Wires the toolbar back button to finish the screen and then fills the views.
      */
-    private void requestCameraPermission() {
+    private void initView() {
         // 绑定 Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -332,16 +331,15 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        createImageFile();
+        showUserInfo();
     }
 
     /**
-     * Despite its name, this method fills every field from the cached user info and the local
-     * lists. It runs on create and again on resume, so changes made elsewhere, such as a new
-     * mobile number, show up when the screen is revisited. Empty values leave the layout's default
-     * text in place.
+     * Fills every field from the cached user info and the local lists. It runs on create and again
+     * on resume, so changes made elsewhere, such as a new mobile number, show up when the screen is
+     * revisited. Empty values leave the layout's default text in place.
      */
-    private void createImageFile() {
+    private void showUserInfo() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         String userAvatarUrl = "http://images.example/" + userInfo.getAvatar();
         ImageLoader.getInstance().displayImage(userAvatarUrl, this.avatarView, this.avatarOptions);
@@ -393,25 +391,25 @@ public class UserInfoActivity extends BaseActivity {
 
         if (!StringUtils.isEmpty(userInfo.getProvinceCode()) || !StringUtils.isEmpty(userInfo.getCityCode())
                 || !StringUtils.isEmpty(userInfo.getAreaCode())) {
-            String place1 = "";
-            String place2 = "";
-            String place3 = "";
+            String provincePlace = "";
+            String cityPlace = "";
+            String districtPlace = "";
             if (!StringUtils.isEmpty(userInfo.getProvinceCode())) {
                 // Each non-empty code must exist in the area table, since get(0) on an empty
                 // result throws. The three names are joined with no separator, unlike the
                 // space-separated placeName built by the picker.
                 List<AreaInfo> provinces = this.areaInfoDao.queryByCode(userInfo.getProvinceCode());
-                place1 = provinces.get(0).getName();
+                provincePlace = provinces.get(0).getName();
             }
             if (!StringUtils.isEmpty(userInfo.getCityCode())) {
                 List<AreaInfo> cities = this.areaInfoDao.queryByCode(userInfo.getCityCode());
-                place2 = cities.get(0).getName();
+                cityPlace = cities.get(0).getName();
             }
             if (!StringUtils.isEmpty(userInfo.getAreaCode())) {
                 List<AreaInfo> districts = this.areaInfoDao.queryByCode(userInfo.getAreaCode());
-                place3 = districts.get(0).getName();
+                districtPlace = districts.get(0).getName();
             }
-            placeTexts += (place1 + place2 + place3);
+            placeTexts += (provincePlace + cityPlace + districtPlace);
             this.placeText.setText(placeTexts);
         }
 
@@ -441,7 +439,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (which == 0) {
                     UserInfoActivity.this.openCamera();
                 } else if (which == 1) {
-                    UserInfoActivity.this.openGallery2();
+                    UserInfoActivity.this.openGallery();
                 }
             }
         });
@@ -805,12 +803,12 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         // Called last, because it reads the lists that were set up above.
-        requestCameraPermission();
+        initView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        createImageFile();
+        showUserInfo();
     }
 }
