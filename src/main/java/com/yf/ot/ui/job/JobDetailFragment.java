@@ -62,7 +62,6 @@ import com.yf.ot.widget.SpecialLoadingView;
 import com.yf.ot.widget.date.DateTimePickerDialog;
 import com.yf.ot.widget.date.OrderTimeDialog;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -500,7 +499,6 @@ public class JobDetailFragment extends BaseFragment {
 
 
         OrderCustomer customer = jobDetail.getOrderCustomerVo();
-        jobDetail.getOrderServantVo();
         MerchantVo merchant = jobDetail.getMerchantVo();
         jobNoText.setText(jobDetail.getOrderNo());
         if (merchant != null) {
@@ -628,7 +626,6 @@ public class JobDetailFragment extends BaseFragment {
         }
 
         if (jobDetail.getPrice() > 0.009) {
-            new DecimalFormat("#0.00");
             costLayout.setVisibility(View.GONE);
         } else {
             costLayout.setVisibility(View.GONE);

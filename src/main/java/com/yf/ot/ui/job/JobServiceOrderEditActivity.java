@@ -197,8 +197,6 @@ public class JobServiceOrderEditActivity extends BaseActivity {
     private void submitOrder() {
         List<ServiceOrderInfo> list = adapter.getServiceOrders();
         // An empty list does not stop the submit; an empty cost list is still sent.
-        if (list != null && list.isEmpty()) {
-        }
 
         final List<OrderCostInfo> costs = new ArrayList<OrderCostInfo>();
         if (list != null) {

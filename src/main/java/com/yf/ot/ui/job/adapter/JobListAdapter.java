@@ -169,8 +169,6 @@ public class JobListAdapter extends RecyclerView.Adapter{
 				productsText.setVisibility(View.GONE);
 			}			
 			
-			jobInfo.getPrice();
-			
 			coinView.setVisibility(View.GONE);
 			addView.setVisibility(View.GONE);
 
