@@ -61,8 +61,8 @@ public class OrderApi {
 
     public static BaseRequest listAccessories(final String accesName, final int pageNo,
                                               final int pageSize, RequestCallback<GadgetResponse> callback) {
-        String accessories = "http://api.service.example/v1/api/product/accessory/list" + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<GadgetResponse>(accessories,
+        String url = "http://api.service.example/v1/api/product/accessory/list" + ApiConstants.commonQuery;
+        BaseRequest request = new AuthCheckRequest<GadgetResponse>(url,
                 GadgetResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -231,9 +231,9 @@ public class OrderApi {
 
     public static BaseRequest getDictList(final String type, final int pageNo,
                                           final int pageSize, RequestCallback<UndeterminedResponse> callback) {
-        String undetermined = "http://orders.service.example/v1/api/common/dict/getDictList"
+        String url = "http://orders.service.example/v1/api/common/dict/getDictList"
                 + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<UndeterminedResponse>(undetermined,
+        BaseRequest request = new AuthCheckRequest<UndeterminedResponse>(url,
                 UndeterminedResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -367,8 +367,8 @@ public class OrderApi {
 
     public static BaseRequest getAccesOrderInfo(final String accesOrderId,
                                                 RequestCallback<GadgetResponse> callback) {
-        String info = "http://api.service.example/v1/api/order/accesOrder/info" + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<GadgetResponse>(info,
+        String url = "http://api.service.example/v1/api/order/accesOrder/info" + ApiConstants.commonQuery;
+        BaseRequest request = new AuthCheckRequest<GadgetResponse>(url,
                 GadgetResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -399,8 +399,8 @@ public class OrderApi {
 
     public static BaseRequest getServiceOrderInfo(final String serviceOrderId,
                                                   RequestCallback<ServiceOrderInfoResponse> callback) {
-        String serviceorder = "http://api.service.example/v1/api/order/serviceOrder/info" + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<ServiceOrderInfoResponse>(serviceorder,
+        String url = "http://api.service.example/v1/api/order/serviceOrder/info" + ApiConstants.commonQuery;
+        BaseRequest request = new AuthCheckRequest<ServiceOrderInfoResponse>(url,
                 ServiceOrderInfoResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -414,8 +414,8 @@ public class OrderApi {
     }
 
     public static BaseRequest getOrderScene(final String orderSceneId, RequestCallback<OrderSceneResponse> callback) {
-        String flow = "http://orders.service.example/v1/api/order/scene/getOrderScene" + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<OrderSceneResponse>(flow,
+        String url = "http://orders.service.example/v1/api/order/scene/getOrderScene" + ApiConstants.commonQuery;
+        BaseRequest request = new AuthCheckRequest<OrderSceneResponse>(url,
                 OrderSceneResponse.class, callback) {
             @Override
             public String getJsonBody() {
@@ -429,9 +429,9 @@ public class OrderApi {
     }
 
     public static BaseRequest getCompletionPhoto(final String orderProductId, RequestCallback<CompletionPhotoResponse> callback) {
-        String info = "http://orders.service.example/v1/api/order/getCompletionPhoto"
+        String url = "http://orders.service.example/v1/api/order/getCompletionPhoto"
                 + ApiConstants.commonQuery;
-        BaseRequest request = new AuthCheckRequest<CompletionPhotoResponse>(info,
+        BaseRequest request = new AuthCheckRequest<CompletionPhotoResponse>(url,
                 CompletionPhotoResponse.class, callback) {
             @Override
             public String getJsonBody() {
