@@ -32,8 +32,8 @@ public class ImageUploader extends AsyncTask<String, Void, UploadKeyQNResponse> 
 
   private UploadCallback callback;
 
-  private String bizId;
-  private String bizType;
+  private String userId;
+  private String token;
 
   /**
    * Filled path by path; the callback gets whatever was uploaded, so on failure it may be partial
@@ -60,24 +60,24 @@ public class ImageUploader extends AsyncTask<String, Void, UploadKeyQNResponse> 
         continue;
       }
       // A fresh token is fetched for every file; any failure stops the loop and returns null.
-      final UploadKeyQNResponse resp = UploadTokenApi.getUploadToken(bizId, bizType);
+      final UploadKeyQNResponse resp = UploadTokenApi.getUploadToken(userId, token);
       if (resp == null || !resp.isSuccessfull() || resp.getResult() == null) {
         return null;
       }
       UploadKeyQN retKey = resp.getResult();
-      Map<String, String> params2 = new HashMap<>();
-      params2.put("key", retKey.getKey());
-      params2.put("token", retKey.getToken());
+      Map<String, String> uploadParams = new HashMap<>();
+      uploadParams.put("key", retKey.getKey());
+      uploadParams.put("token", retKey.getToken());
       // The compressed copy is sent, but the key is stored under the original path.
       String newPath = ImageUtils.compressImage(context.getApplicationContext(), path);
       final Object ret = FileUploadManager.getInstance()
-          .upload(params2, path.hashCode() + "" , new File(newPath).getAbsolutePath(),
+          .upload(uploadParams, path.hashCode() + "" , new File(newPath).getAbsolutePath(),
               "image/*", "https://upload.qiniu.com/");
       if (ret == null || !(ret instanceof UploadFileQNResponse)) {
         return null;
       }
-      UploadFileQNResponse resp2 = (UploadFileQNResponse) ret;
-      uploadedKeys.put(path, resp2.getKey());
+      UploadFileQNResponse uploadResponse = (UploadFileQNResponse) ret;
+      uploadedKeys.put(path, uploadResponse.getKey());
     }
     // A non-null result only signals success; its contents are never read.
     return new UploadKeyQNResponse();
@@ -108,9 +108,9 @@ public class ImageUploader extends AsyncTask<String, Void, UploadKeyQNResponse> 
    * Both values must be set before execute() because doInBackground reads them for token
    * requests.
    */
-  public void upload(String bizType, String bizId) {
-    this.bizType =bizType;
-    this.bizId = bizId;
+  public void upload(String token, String userId) {
+    this.token =token;
+    this.userId = userId;
     execute();
   }
 }
