@@ -10,20 +10,22 @@ public class MapNavigationUtils {
 
 	/**
 	 * 构造百度地图路线规划地址
-	 * @param originLatLng
+	 * @param originLat
+	 * @param originLng
 	 * @param originName
-	 * @param destLatLng
+	 * @param destLat
+	 * @param destLng
 	 * @param destName
 	 * @param region
 	 * @param srcName
 	 * @return
      */
-	public static String buildRouteUrl(String originLatLng, String olng, String originName,
-			String destLatLng, String dLng, String destName, String region, String srcName) {
+	public static String buildRouteUrl(String originLat, String originLng, String originName,
+			String destLat, String destLng, String destName, String region, String srcName) {
 		return String.format("http://api.map.baidu.com/direction?origin=latlng:%1$s,%2$s|name:%3$s" //起点的经纬度、名称
 				+ "&destination=latlng:%4$s,%5$s|name:%6$s" //终点的经纬度、名称
 				+ "&mode=driving&region=%7$s&output=html&src=%8$s", //模式、区域、源
-				originLatLng, olng, Uri.encode(originName), destLatLng, dLng, Uri.encode(destName), region, srcName);
+				originLat, originLng, Uri.encode(originName), destLat, destLng, Uri.encode(destName), region, srcName);
 	}
 
 	/**
