@@ -101,8 +101,8 @@ public class ImageUtils {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(filePath, options);
 			int targetWidth = 720;
-			int targetArgb  = 960 * 960;
-			int inSampleSize = calculateInSampleSize(options, targetWidth, targetArgb);
+			int targetPixels  = 960 * 960;
+			int inSampleSize = calculateInSampleSize(options, targetWidth, targetPixels);
 			Log.d("Upload", "inSampleSize = " + inSampleSize);
 			//create a bitmap
 			options.inJustDecodeBounds = false;
@@ -215,8 +215,8 @@ public class ImageUtils {
 	}
 
 
-	public static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxArgb) {
-		int inSampleSize = computeSampleSize(options, maxWidth, maxArgb);
+	public static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxPixels) {
+		int inSampleSize = computeSampleSize(options, maxWidth, maxPixels);
 		if (inSampleSize <= 8) {
 			int temp = 1;
 			while (temp < inSampleSize) {
@@ -229,13 +229,13 @@ public class ImageUtils {
 		return inSampleSize;
 	}
 
-	private static int computeSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
+	private static int computeSampleSize(BitmapFactory.Options options, int maxWidth, int maxPixels) {
 		double width = options.outWidth;
 		double height = options.outHeight;
-		int initialSize = maxHeight == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / maxHeight));
+		int initialSize = maxPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / maxPixels));
 		int roundedSize = maxWidth == -1 ? 128 :
 				(int) Math.min(Math.floor(width / maxWidth), Math.floor(height / maxWidth));
-		if (roundedSize < initialSize || maxHeight == -1 && maxWidth == -1) {
+		if (roundedSize < initialSize || maxPixels == -1 && maxWidth == -1) {
 			roundedSize = initialSize;
 		} else if (maxWidth == -1) {
 			roundedSize = initialSize;
