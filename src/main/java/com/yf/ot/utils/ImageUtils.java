@@ -85,8 +85,7 @@ public class ImageUtils {
 	public static String generateFileName() {
 		long beat = System.currentTimeMillis();
 		String rand = new Random().nextInt(1000) + "";
-		String fileName = "acme_" + beat + "-" + rand;
-		return fileName;
+		return "acme_" + beat + "-" + rand;
 	}
 
 	/**

@@ -127,7 +127,6 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
           public void onSuccess(JobPayResponse data) {
             dialogProgress.dismiss();
             if (data.isSuccessfull()) {
-              String charge = data.getResult();
               // A supplied callback takes over the charge; otherwise the payment starts directly,
               // which needs the context to be an Activity.
               if (callback != null) {
