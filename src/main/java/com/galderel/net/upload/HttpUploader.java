@@ -59,7 +59,7 @@ public class HttpUploader extends Uploader {
         // just file bytes.
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, listener);
         Request.Builder builder = new Request.Builder()
-                .tag((Object) buildCacheKey(request))
+                .tag(buildCacheKey(request))
                 .url(request.getUrl())
                 .header("Content-Type", contentType)
                 .post(progressRequestBody);
