@@ -23,7 +23,7 @@ import java.util.Set;
 public class HttpUploader extends Uploader {
 
     // 用作请求的 tag
-    private String buildCacheKey(UploadRequest req) {
+    private String buildRequestTag(UploadRequest req) {
         // Numeric concatenation only if getId is numeric; otherwise the hash is appended as text.
         // Used as the request tag.
         return req.getId() + req.getFilePath().hashCode();
@@ -59,7 +59,7 @@ public class HttpUploader extends Uploader {
         // just file bytes.
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, listener);
         Request.Builder builder = new Request.Builder()
-                .tag(buildCacheKey(request))
+                .tag(buildRequestTag(request))
                 .url(request.getUrl())
                 .header("Content-Type", contentType)
                 .post(progressRequestBody);
