@@ -69,8 +69,8 @@ public abstract class AsyncTask<Params, Progress, Result> {
         }
     }
 
-    private abstract static class WorkerCallable<_Params, Result> implements Callable<Result> {
-        _Params[] params;
+    private abstract static class WorkerCallable<Params, Result> implements Callable<Result> {
+        Params[] params;
     }
 
     public AsyncTask() {
