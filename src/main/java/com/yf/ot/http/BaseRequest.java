@@ -52,7 +52,7 @@ public class BaseRequest<Result> {
     /**
      * 随每个请求一起传给 HttpClient 的 map 参数
      */
-    public Map<String, String> getFormParams() {
+    public Map<String, String> getQueryParams() {
         // Subclasses override this; null means no extra parameters.
         return null;
     }
@@ -68,7 +68,7 @@ public class BaseRequest<Result> {
         LogUtils.log("BaseRequest", String.format("request info:\nurl : %s\nrequestBody:%s", url, jsonBody));
         Log.v("BaseRequest", String.format("request info:\nurl : %s\nrequestBody:%s", url, jsonBody));
 
-        HttpClient.postJson(url, getFormParams(), jsonBody, tag, new Callback() {
+        HttpClient.postJson(url, getQueryParams(), jsonBody, tag, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 BaseRequest.this.onFailure(request, e);
@@ -83,7 +83,7 @@ public class BaseRequest<Result> {
 
     private void postForm(Map<String, String> params) {
         LogUtils.log("BaseRequest", String.format("request info:\nurl : %s\nform params:%s", url, JSON.toJSONString(params)));
-        HttpClient.postForm(url, getFormParams(), params, tag, new Callback() {
+        HttpClient.postForm(url, getQueryParams(), params, tag, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 BaseRequest.this.onFailure(request, e);
@@ -98,7 +98,7 @@ public class BaseRequest<Result> {
 
     private void get() {
         LogUtils.log("BaseRequest", String.format("request info:\nurl : %s", url));
-        HttpClient.get(url, getFormParams(), tag, new Callback() {
+        HttpClient.get(url, getQueryParams(), tag, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 BaseRequest.this.onFailure(request, e);
@@ -115,7 +115,7 @@ public class BaseRequest<Result> {
     /**
      * 表单请求提交的参数
      */
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getFormFields() {
         return null;
     }
 
@@ -128,9 +128,9 @@ public class BaseRequest<Result> {
         } else if (reqType.ordinal() == ReqType.REQ_POST_JSON.ordinal()) {
             postJson(getJsonBody());
         } else if (reqType.ordinal() == ReqType.REQ_POST_FORM.ordinal()) {
-            // Form posts send getHeaders() as the form body; subclasses supply form fields by
+            // Form posts send getFormFields() as the form body; subclasses supply form fields by
             // overriding it.
-            postForm(getHeaders());
+            postForm(getFormFields());
         }
     }
 
