@@ -124,7 +124,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
         }
 
         if (pushData.getOpenType().equals("6")) {
-            rebindOrLaunch(new Intent(), context);
+            unbindAndRelaunch(new Intent(), context);
         } else {
             // 创建PendingIntent
             Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
      * Does nothing unless the app is running. Without a stored cid or last-bound uid it logs out
      * at once. Otherwise it unbinds on the server first.
      */
-    private void rebindOrLaunch(final Intent intent, final Context context) {
+    private void unbindAndRelaunch(final Intent intent, final Context context) {
         if (AppUtils.isAppRunning(context)) {
             String cid = AccountSp.getGetuiCid(context);
             String uid = AccountSp.getGetuiLastBindUid(context);
