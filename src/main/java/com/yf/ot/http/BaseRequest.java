@@ -123,11 +123,11 @@ public class BaseRequest<Result> {
      * A null reqType falls back to GET.
      */
     public void execute() {
-        if (reqType == null || reqType.ordinal() == ReqType.REQ_GET.ordinal()) {
+        if (reqType == null || reqType == ReqType.REQ_GET) {
             get();
-        } else if (reqType.ordinal() == ReqType.REQ_POST_JSON.ordinal()) {
+        } else if (reqType == ReqType.REQ_POST_JSON) {
             postJson(getJsonBody());
-        } else if (reqType.ordinal() == ReqType.REQ_POST_FORM.ordinal()) {
+        } else if (reqType == ReqType.REQ_POST_FORM) {
             // Form posts send getFormFields() as the form body; subclasses supply form fields by
             // overriding it.
             postForm(getFormFields());
