@@ -75,7 +75,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showLoading(CharSequence message) {
         loadingLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        loadingHintText.setVisibility((View.VISIBLE));
+        loadingHintText.setVisibility(View.VISIBLE);
         loadingHintText.setText(message);
 
         hintContent.setVisibility(View.GONE);
@@ -83,13 +83,13 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void hideLoading() {
-        loadingLayout.setVisibility((View.GONE));
+        loadingLayout.setVisibility(View.GONE);
     }
 
     public void showHintWithoutProgress(CharSequence message) {
-        loadingLayout.setVisibility((View.VISIBLE));
+        loadingLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingHintText.setVisibility((View.VISIBLE));
+        loadingHintText.setVisibility(View.VISIBLE);
         loadingHintText.setText(message);
 
         hintContent.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void showMessageWithoutProgress(CharSequence message) {
-        loadingLayout.setVisibility((View.VISIBLE));
+        loadingLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingHintText.setVisibility((View.VISIBLE));
+        loadingHintText.setVisibility(View.VISIBLE);
         loadingHintText.setText(message);
 
         hintContent.setVisibility(View.GONE);
