@@ -28,16 +28,16 @@ public class DateUtils {
 	/**
 	 * 格式化差距时间
 	 *
-	 * @param diffMillis
+	 * @param millis
 	 * @return 同年同月返回"" ; 同年返回月份 ; 否则返回年份和月份
 	 */
-	public static String formatElapsed(long diffMillis) {
+	public static String formatElapsed(long millis) {
 		// 1. 当前时间
 		Calendar target = Calendar.getInstance();
 		target.setTimeInMillis(System.currentTimeMillis());
 		// 2. 给定时间
 		Calendar origin = Calendar.getInstance();
-		origin.setTimeInMillis(diffMillis);
+		origin.setTimeInMillis(millis);
 		int years = target.get(Calendar.YEAR) - origin.get(Calendar.YEAR);
 		int months = target.get(Calendar.MONTH) - origin.get(Calendar.MONTH);
 		if (years == 0 && months == 0) {
