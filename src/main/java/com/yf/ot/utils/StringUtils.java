@@ -25,7 +25,7 @@ public class StringUtils {
 	 * @param str
 	 * @return
 	 */
-	public static String trimToNull(String str) {
+	public static String trim(String str) {
 		return str != null ? str.trim() : null;
 	}
 }

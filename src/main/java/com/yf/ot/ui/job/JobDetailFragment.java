@@ -536,7 +536,7 @@ public class JobDetailFragment extends BaseFragment {
             customerText.setText(sb);
         }
 
-        addressText.setText(StringUtils.trimToNull(customer.getAddress()));
+        addressText.setText(StringUtils.trim(customer.getAddress()));
         // Without a location the address text is disabled, so tapping it does not open the map.
         if (StringUtils.isEmpty(customer.getLocation())) {
             addressLookIcon.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class JobListAdapter extends RecyclerView.Adapter{
 			statusView.setText(JobOrderStatusServant.getTitle(jobInfo.getStatus()));
 			
 			// set address
-			addressView.setText(StringUtils.trimToNull(orderCustomerVo.getAddress()));
+			addressView.setText(StringUtils.trim(orderCustomerVo.getAddress()));
 			
 			// set dot
 			if (jobInfo.getHasMessage()==1) {
