@@ -85,8 +85,7 @@ public class ImageUtils {
 	public static String generateFileName() {
 		long beat = System.currentTimeMillis();
 		String rand = new Random().nextInt(1000) + "";
-		String fileName = "acme_" + beat + "-" + rand;
-		return fileName;
+		return "acme_" + beat + "-" + rand;
 	}
 
 	/**
@@ -101,8 +100,8 @@ public class ImageUtils {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(filePath, options);
 			int targetWidth = 720;
-			int targetArgb  = 960 * 960;
-			int inSampleSize = calculateInSampleSize(options, targetWidth, targetArgb);
+			int targetPixels  = 960 * 960;
+			int inSampleSize = calculateInSampleSize(options, targetWidth, targetPixels);
 			Log.d("Upload", "inSampleSize = " + inSampleSize);
 			//create a bitmap
 			options.inJustDecodeBounds = false;
@@ -215,8 +214,8 @@ public class ImageUtils {
 	}
 
 
-	public static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxArgb) {
-		int inSampleSize = computeSampleSize(options, maxWidth, maxArgb);
+	public static int calculateInSampleSize(BitmapFactory.Options options, int maxWidth, int maxPixels) {
+		int inSampleSize = computeSampleSize(options, maxWidth, maxPixels);
 		if (inSampleSize <= 8) {
 			int temp = 1;
 			while (temp < inSampleSize) {
@@ -229,13 +228,13 @@ public class ImageUtils {
 		return inSampleSize;
 	}
 
-	private static int computeSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
+	private static int computeSampleSize(BitmapFactory.Options options, int maxWidth, int maxPixels) {
 		double width = options.outWidth;
 		double height = options.outHeight;
-		int initialSize = maxHeight == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / maxHeight));
+		int initialSize = maxPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / maxPixels));
 		int roundedSize = maxWidth == -1 ? 128 :
 				(int) Math.min(Math.floor(width / maxWidth), Math.floor(height / maxWidth));
-		if (roundedSize < initialSize || maxHeight == -1 && maxWidth == -1) {
+		if (roundedSize < initialSize || maxPixels == -1 && maxWidth == -1) {
 			roundedSize = initialSize;
 		} else if (maxWidth == -1) {
 			roundedSize = initialSize;
