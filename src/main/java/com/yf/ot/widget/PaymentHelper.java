@@ -33,11 +33,11 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
   private ImageView wechatIcon;
   private Button payButton;
 
-  private String orderId;
+  private String customerId;
 
   private Context context;
 
-  private String serviceId;
+  private String orderId;
   private PaymentCallback callback;
 
   /**
@@ -80,7 +80,7 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
       return;
     }
     cache.put(payType, "");
-    OrderApi.doPay(orderId, serviceId, payType,
+    OrderApi.doPay(customerId, orderId, payType,
         new RequestCallback<JobPayResponse>() {
           @Override
           public void onSuccess(JobPayResponse result) {
@@ -101,7 +101,7 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
           }
 
           @Override
-          public void onError(ErrorType errorCode, String errorMsg) {
+          public void onError(ErrorType errorType, String errorMsg) {
             // Clearing on error lets a later tab selection request this type again.
             cache.remove(payType);
             ToastUtils.showToast(context, R.string.network_err_info);
@@ -109,11 +109,11 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
         });
   }
 
-  public static void show(Context context, String orderId, String serviceId,
+  public static void show(Context context, String customerId, String orderId,
       PaymentCallback callback) {
     PaymentHelper dialog = new PaymentHelper(context, R.style.CustomDialog);
+    dialog.customerId = customerId;
     dialog.orderId = orderId;
-    dialog.serviceId = serviceId;
     dialog.callback = callback;
     dialog.getWindow().setGravity(Gravity.CENTER);
     dialog.show();
@@ -121,7 +121,7 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
 
   private void submitOrder(final int payType) {
     final Dialog dialogProgress = DialogUtils.showProgress(context, "", "正在下单...");
-    OrderApi.doPay(orderId, serviceId, payType,
+    OrderApi.doPay(customerId, orderId, payType,
         new RequestCallback<JobPayResponse>() {
           @Override
           public void onSuccess(JobPayResponse data) {
@@ -140,7 +140,7 @@ public class PaymentHelper extends Dialog implements TabLayout.OnTabSelectedList
           }
 
           @Override
-          public void onError(ErrorType errorCode, String errorMsg) {
+          public void onError(ErrorType errorType, String errorMsg) {
             dialogProgress.dismiss();
             ToastUtils.showToast(context, R.string.network_err_info);
           }
