@@ -48,8 +48,8 @@ public class NoticeDialog extends Dialog {
 
     // Countdown length in seconds; zero or less makes the close button usable on the first run of
     // the runnable.
-    long timeSout = notice.getShowTime();
-    closeView.setText("关闭(" + timeSout + ")");
+    long showTime = notice.getShowTime();
+    closeView.setText("关闭(" + showTime + ")");
     closeView.setEnabled(false);
 
     // Count down once per second before the dialog can be closed
@@ -57,7 +57,7 @@ public class NoticeDialog extends Dialog {
 
       // Example: a show time of 3 displays 3, 2, 1 at one-second steps, then enables closing on
       // the fourth run.
-      private long time = timeSout;
+      private long time = showTime;
 
       @Override
       public void run() {
