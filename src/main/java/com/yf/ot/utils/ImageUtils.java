@@ -28,8 +28,8 @@ public class ImageUtils {
 		boolean mirror = false;
 		try {
 			ExifInterface exif = new ExifInterface(filepath);
-			int exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (exifRotation) {
+			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			switch (exifOrientation) {
 				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 					mirror = true;
 					break;
@@ -83,9 +83,9 @@ public class ImageUtils {
 
 
 	public static String generateFileName() {
-		long beat = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		String rand = new Random().nextInt(1000) + "";
-		return "acme_" + beat + "-" + rand;
+		return "acme_" + now + "-" + rand;
 	}
 
 	/**

@@ -98,14 +98,14 @@ public class StatusBarUtils {
             Field meizuFlag = WindowManager.LayoutParams.class.getDeclaredField("");
             darkFlag.setAccessible(true);
             meizuFlag.setAccessible(true);
-            int origin = darkFlag.getInt(null);
-            int darkModeFlag = meizuFlag.getInt(lp);
+            int darkBit = darkFlag.getInt(null);
+            int flags = meizuFlag.getInt(lp);
             if (darkmode) {
-                darkModeFlag |= origin;
+                flags |= darkBit;
             } else {
-                darkModeFlag &= (~origin);
+                flags &= (~darkBit);
             }
-            meizuFlag.setInt(lp, darkModeFlag);
+            meizuFlag.setInt(lp, flags);
             window.setAttributes(lp);
             result = true;
         } catch (Exception e) {
