@@ -35,9 +35,9 @@ public class AddressActivity extends BaseActivity {
     @ViewInject(R.id.EditText_Content)
     private EditText contentEdit;
 
+    private String provinceId, provinceName;
     private String cityId, cityName;
-    private String districtId, districtName;
-    private String streetName;
+    private String districtName;
     private String placeName;
     private String placeCode;
     private String detailAddress;
@@ -63,17 +63,17 @@ public class AddressActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             finish();
         } else if (v.getId() == R.id.LinearLayout_Place) {
-            showCityPicker();
+            showProvincePicker();
         }
     }
 
     private AreaInfoDao areaDao = new AreaInfoDao();
 
     /**
-     * First of three chained pickers: type "2" areas here, then type "3" under the chosen city,
-     * then type "4" under the chosen district.
+     * First of three chained pickers: type "2" areas here, then type "3" under the chosen
+     * province, then type "4" under the chosen city.
      */
-    private void showCityPicker() {
+    private void showProvincePicker() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final List<AreaInfo> areas = areaDao.queryByType("2");
         final String[] names = new String[areas.size()];
@@ -82,12 +82,36 @@ public class AddressActivity extends BaseActivity {
         builder.setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                provinceName = names[which];
+                provinceId = areas.get(which).getArea_id();
+                // placeName restarts from the province, so picking again replaces the earlier
+                // text rather than adding to it; the earlier code goes too, until a district is
+                // picked.
+                placeName = provinceName;
+                placeCode = null;
+                showCityPicker();
+            }
+        });
+        builder.create().show();
+    }
+
+    private void showCityPicker() {
+        // An empty province id ends the chain without a second dialog.
+        if (TextUtils.isEmpty(provinceId))
+            return;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final List<AreaInfo> areas = areaDao.query("3", provinceId);
+        final String[] names = new String[areas.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = areas.get(i).getName();
+        builder.setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
                 cityName = names[which];
                 cityId = areas.get(which).getArea_id();
-                // placeName restarts from the city, so picking again replaces the earlier text
-                // rather than adding to it; the earlier code goes too, until a street is picked.
-                placeName = cityName;
-                placeCode = null;
+                // For example, choosing province "A", then city "B", then district "C" builds
+                // placeName "A B C".
+                placeName = placeName + " " + cityName;
                 showDistrictPicker();
             }
         });
@@ -95,11 +119,10 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void showDistrictPicker() {
-        // An empty city id ends the chain without a second dialog.
         if (TextUtils.isEmpty(cityId))
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final List<AreaInfo> areas = areaDao.query("3", cityId);
+        final List<AreaInfo> areas = areaDao.query("4", cityId);
         final String[] names = new String[areas.size()];
         for (int i = 0; i < names.length; i++)
             names[i] = areas.get(i).getName();
@@ -107,31 +130,9 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 districtName = names[which];
-                districtId = areas.get(which).getArea_id();
-                // For example, choosing city "A", then district "B", then street "C" builds
-                // placeName "A B C".
-                placeName = placeName + " " + districtName;
-                showStreetPicker();
-            }
-        });
-        builder.create().show();
-    }
-
-    private void showStreetPicker() {
-        if (TextUtils.isEmpty(districtId))
-            return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final List<AreaInfo> areas = areaDao.query("4", districtId);
-        final String[] names = new String[areas.size()];
-        for (int i = 0; i < names.length; i++)
-            names[i] = areas.get(i).getName();
-        builder.setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                streetName = names[which];
-                // The street's code, not its area id, is what the caller receives as "place_code".
+                // The district's code, not its area id, is what the caller receives as "place_code".
                 placeCode = areas.get(which).getCode();
-                placeName = placeName + " " + streetName;
+                placeName = placeName + " " + districtName;
                 placeText.setText(placeName);
             }
         });
