@@ -52,7 +52,7 @@ public class JobListActivity extends BaseActivity {
      * Selected ids passed in as the string extra "selecteds" and handed to the adapter so earlier
      * choices show as checked; it may be null when the caller sent none.
      */
-    private ArrayList<String> selectedItems;
+    private ArrayList<String> selectedIds;
 
     private int type;
 
@@ -185,11 +185,11 @@ public class JobListActivity extends BaseActivity {
 
         // Intent extras are read first, then replaced by saved state when the activity is
         // recreated, so a restore wins over the original intent.
-        selectedItems = getIntent().getStringArrayListExtra("selecteds");
+        selectedIds = getIntent().getStringArrayListExtra("selecteds");
         type = getIntent().getIntExtra("type", 0);
 
         if (savedInstanceState != null) {
-            selectedItems = savedInstanceState.getStringArrayList("selecteds");
+            selectedIds = savedInstanceState.getStringArrayList("selecteds");
             type = savedInstanceState.getInt("type", 0);
         }
 
@@ -214,7 +214,7 @@ public class JobListActivity extends BaseActivity {
             titleView.setText("交通工具");
         }
         // Selection must be set before the data arrives so rows bind with their checked state.
-        adapter.setSelectedIds(selectedItems);
+        adapter.setSelectedIds(selectedIds);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
