@@ -212,24 +212,24 @@ public class UserInfoActivity extends BaseActivity {
      * Passes the ids already chosen, so the list screen can pre-check them. listType 1, 2 or 3
      * tells that screen what to list, and it returns the same value in "type" with request code 3.
      */
-    private void openSelector(int type) {
+    private void openSelector(int viewId) {
         List<String> selecteds = new ArrayList<>();
         int listType = 0;
-        if (type == R.id.LinearLayout_Job) {
+        if (viewId == R.id.LinearLayout_Job) {
             if (this.jobs != null) {
                 for (JobEntry jobEntry : this.jobs) {
                     selecteds.add(jobEntry.getId());
                 }
             }
             listType = 1;
-        } else if (type == R.id.LinearLayout_Skill) {
+        } else if (viewId == R.id.LinearLayout_Skill) {
             if (this.skills != null) {
                 for (SkillEntry skill : this.skills) {
                     selecteds.add(skill.getId());
                 }
             }
             listType = 2;
-        } else if (type == R.id.LinearLayout_Vehicle) {
+        } else if (viewId == R.id.LinearLayout_Vehicle) {
             if (this.vehicles != null) {
                 for (VehicleEntry vehicle : this.vehicles) {
                     selecteds.add(vehicle.getId());
