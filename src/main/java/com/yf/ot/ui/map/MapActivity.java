@@ -257,9 +257,9 @@ public class MapActivity extends BaseActivity {
         navigationLayout.setVisibility(View.VISIBLE);
         addressLayout.setVisibility(View.GONE);
 
-        TextView bdText = (TextView) navigationLayout.findViewById(R.id.TextView_Baidu);
-        bdText.setVisibility(MapAppLauncher.isBaiduMapInstalled(this) ? View.VISIBLE : View.GONE);
-        bdText.setOnClickListener(new View.OnClickListener() {
+        TextView baiduText = (TextView) navigationLayout.findViewById(R.id.TextView_Baidu);
+        baiduText.setVisibility(MapAppLauncher.isBaiduMapInstalled(this) ? View.VISIBLE : View.GONE);
+        baiduText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MapAppLauncher.navigateWithBaidu(MapActivity.this, markerLatitude, markerLongitude, addressValue, "");
@@ -267,9 +267,9 @@ public class MapActivity extends BaseActivity {
             }
         });
 
-        TextView ghText = (TextView) navigationLayout.findViewById(R.id.TextView_Gaode);
-        ghText.setVisibility(MapAppLauncher.isGaodeMapInstalled(this) ? View.VISIBLE : View.GONE);
-        ghText.setOnClickListener(new View.OnClickListener() {
+        TextView gaodeText = (TextView) navigationLayout.findViewById(R.id.TextView_Gaode);
+        gaodeText.setVisibility(MapAppLauncher.isGaodeMapInstalled(this) ? View.VISIBLE : View.GONE);
+        gaodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MapAppLauncher.navigateWithGaode(MapActivity.this, markerLatitude, markerLongitude, addressValue);
@@ -277,8 +277,8 @@ public class MapActivity extends BaseActivity {
             }
         });
 
-        TextView wtText = (TextView) navigationLayout.findViewById(R.id.TextView_Web);
-        wtText.setOnClickListener(new View.OnClickListener() {
+        TextView webText = (TextView) navigationLayout.findViewById(R.id.TextView_Web);
+        webText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Web navigation is the only option that needs the device's own fix; the located
