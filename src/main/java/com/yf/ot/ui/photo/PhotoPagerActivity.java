@@ -124,14 +124,14 @@ public class PhotoPagerActivity extends BaseActivity {
 		}
 	}
 
-	private void updateIndicator(int currentIndex, int maxIndex) {
-		SpannableString string = new SpannableString(currentIndex + "/"
-				+ maxIndex);
+	private void updateIndicator(int pageNumber, int pageCount) {
+		SpannableString string = new SpannableString(pageNumber + "/"
+				+ pageCount);
 		// 当前页码显示为浅灰色
 		string.setSpan(
 				new ForegroundColorSpan(Color.parseColor("#dedede")),
 				0,
-				("" + currentIndex).length(),
+				("" + pageNumber).length(),
 				0);
 		indicatorView.setText(string);
 	}
