@@ -189,7 +189,6 @@ public abstract class BaseActivity extends FragmentActivity {
                 .imageSpanCount(4)
                 .selectionMode(1)
                 .previewImage(true)
-                .previewImage(true)
                 .isCamera(true)
                 .isZoomAnim(true)
                 .compress(true)
