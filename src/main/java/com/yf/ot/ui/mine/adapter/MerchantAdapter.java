@@ -116,7 +116,7 @@ public class MerchantAdapter extends RecyclerView.Adapter {
         String avatar = "";
         avatar += merchants.get(position).getAvatar();
         ImageLoader.getInstance().displayImage(avatar, holder.avatarView, imageOptions);
-        holder.dateView.setText(DateUtils.formatElapsed(merchants.get(position).getCreateDate()) + "");
+        holder.dateView.setText(DateUtils.formatElapsed(merchants.get(position).getCreateDate()));
 
         holder.unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
