@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMsgCountUpdate(UserAuthEvent event) {
+    public void onUserAuthUpdate(UserAuthEvent event) {
 
         loadUserInfo();
 
