@@ -58,7 +58,7 @@ public class MapActivity extends BaseActivity {
     private BaiduLocator locationManager;
     private double locatedLongitude;
     private double locatedLatitude;
-    private String districtName;
+    private String locatedAddress;
     private String cityName;
     private String addressValue;
     private String addressExtra;
@@ -184,18 +184,18 @@ public class MapActivity extends BaseActivity {
         locationManager = new BaiduLocator(this);
         locationManager.setCallback(new LocationCallback() {
             @Override
-            public void onLocation(double lng, double lat, String city, String district, Object extra) {
+            public void onLocation(double lng, double lat, String city, String address, Object extra) {
                 // Only the first fix is used; stopping here keeps later fixes from uploading the
                 // position again.
                 locationManager.stop();
 
                 locatedLongitude = lng;
                 locatedLatitude = lat;
-                districtName = district;
+                locatedAddress = address;
                 cityName = city;
 
                 Configs.getConfigs().setCity(city);
-                Configs.getConfigs().setLocation(lng, lat, city, district);
+                Configs.getConfigs().setLocation(lng, lat, city, address);
 
                 final UserInfo info = UserManager.getInstance().getUserInfo();
                 // A fix at or near 0,0 is treated as no fix and is not uploaded, though it is
@@ -283,7 +283,7 @@ public class MapActivity extends BaseActivity {
             public void onClick(View v) {
                 // Web navigation is the only option that needs the device's own fix; the located
                 // fields stay 0 until a fix arrives.
-                MapNavigationUtils.openNavigation(MapActivity.this, locatedLatitude, locatedLongitude, districtName, markerLatitude, markerLongitude, addressValue, cityName);
+                MapNavigationUtils.openNavigation(MapActivity.this, locatedLatitude, locatedLongitude, locatedAddress, markerLatitude, markerLongitude, addressValue, cityName);
                 hideNavigationChoices();
             }
         });
