@@ -108,11 +108,11 @@ public class UserInfoActivity extends BaseActivity {
                 // by the local path, and its value is the stored image key. Any other count is
                 // ignored silently, and no avatar update is sent.
                 if (results.size() == 1) {
-                    String value = results.get(imgPath);
-                    UserInfoActivity.this.avatarUrl = value;
+                    String imageKey = results.get(imgPath);
+                    UserInfoActivity.this.avatarUrl = imageKey;
                     // The stored key is relative. The display URL is built by prefixing the image
                     // host, and the bare key is what gets saved to the profile.
-                    String userAvatarUrl = "http://images.example/" + value;
+                    String userAvatarUrl = "http://images.example/" + imageKey;
                     ImageLoader.getInstance().displayImage(userAvatarUrl, UserInfoActivity.this.avatarView, UserInfoActivity.this.avatarOptions);
 
                     // Tells other screens, such as the menu, to show the new avatar straight away,
