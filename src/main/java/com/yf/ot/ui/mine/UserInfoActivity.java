@@ -108,11 +108,11 @@ public class UserInfoActivity extends BaseActivity {
                 // by the local path, and its value is the stored image key. Any other count is
                 // ignored silently, and no avatar update is sent.
                 if (results.size() == 1) {
-                    String value = results.get(imgPath);
-                    UserInfoActivity.this.avatarUrl = value;
+                    String imageKey = results.get(imgPath);
+                    UserInfoActivity.this.avatarUrl = imageKey;
                     // The stored key is relative. The display URL is built by prefixing the image
                     // host, and the bare key is what gets saved to the profile.
-                    String userAvatarUrl = "http://images.example/" + value;
+                    String userAvatarUrl = "http://images.example/" + imageKey;
                     ImageLoader.getInstance().displayImage(userAvatarUrl, UserInfoActivity.this.avatarView, UserInfoActivity.this.avatarOptions);
 
                     // Tells other screens, such as the menu, to show the new avatar straight away,
@@ -212,24 +212,24 @@ public class UserInfoActivity extends BaseActivity {
      * Passes the ids already chosen, so the list screen can pre-check them. listType 1, 2 or 3
      * tells that screen what to list, and it returns the same value in "type" with request code 3.
      */
-    private void openSelector(int type) {
+    private void openSelector(int viewId) {
         List<String> selecteds = new ArrayList<>();
         int listType = 0;
-        if (type == R.id.LinearLayout_Job) {
+        if (viewId == R.id.LinearLayout_Job) {
             if (this.jobs != null) {
                 for (JobEntry jobEntry : this.jobs) {
                     selecteds.add(jobEntry.getId());
                 }
             }
             listType = 1;
-        } else if (type == R.id.LinearLayout_Skill) {
+        } else if (viewId == R.id.LinearLayout_Skill) {
             if (this.skills != null) {
                 for (SkillEntry skill : this.skills) {
                     selecteds.add(skill.getId());
                 }
             }
             listType = 2;
-        } else if (type == R.id.LinearLayout_Vehicle) {
+        } else if (viewId == R.id.LinearLayout_Vehicle) {
             if (this.vehicles != null) {
                 for (VehicleEntry vehicle : this.vehicles) {
                     selecteds.add(vehicle.getId());
