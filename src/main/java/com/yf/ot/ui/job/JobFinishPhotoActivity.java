@@ -170,7 +170,6 @@ public class JobFinishPhotoActivity extends BaseActivity {
 	 */
 	private void submitCompletion() {
 		final String content = contentEdit.getText().toString();
-		UserManager.getInstance().getUserInfo();
 		photoFiles.clear();
 		for (int i = 0; i < photoPaths.size(); i++) {
 			CompletionPhotoFileArray file = new CompletionPhotoFileArray();
@@ -416,9 +415,6 @@ public class JobFinishPhotoActivity extends BaseActivity {
 			LocalMedia media = selectList.get(0);
 			File file = new File(media.getPath());
 			adapter.addPhoto(file);
-			if (selectList.size() == 0) {
-
-			}
 		}
 	}
 

@@ -186,8 +186,6 @@ public class JobGadgetEditActivity extends BaseActivity {
      */
     private void submitOrderCost() {
         List<GadgetInfo> list = adapter.getGadgets();
-        if (list != null && list.isEmpty()) {
-        }
         // Each gadget row becomes one cost entry carrying its id, business id, commission, name,
         // quantity and price.
         List<OrderCostInfo> costInfoList = new ArrayList<>();

@@ -469,9 +469,6 @@ public class JobReportEditActivity extends BaseActivity {
 
     private void openRemarkActivity() {
         String installType = installTypeText.getText().toString();
-        if(TextUtils.isEmpty(installType)){
-
-        }
         LogUtils.debug("JobServiceEditActivity","installType = " + installType);
         Intent intent = new Intent(this, JobRemarkActivity.class);
         intent.putExtra("install_type", installType);
