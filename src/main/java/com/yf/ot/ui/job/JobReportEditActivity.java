@@ -650,9 +650,9 @@ public class JobReportEditActivity extends BaseActivity {
     // 每行 3 张，按行数调整列表高度并滚动到底部
     private void updatePhotoGridHeight() {
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
-        int gridHeight = photoAdapter.getItemCount() / 3 + 1;
+        int rowCount = photoAdapter.getItemCount() / 3 + 1;
 
-        lp.height = gridHeight * (int) (ScreenMetrics.density * 108);
+        lp.height = rowCount * (int) (ScreenMetrics.density * 108);
 
         recyclerView.setLayoutParams(lp);
 
@@ -871,8 +871,8 @@ public class JobReportEditActivity extends BaseActivity {
                 ToastUtils.showToast(JobReportEditActivity.this, R.string.image_submit_fail);
             } else if (uploadedUrls.size() >= paths.size()) {
                 for(int i = 0; i < paths.size(); i++){
-                    String f = paths.get(i);
-                    String key = uploadedUrls.get(f);
+                    String path = paths.get(i);
+                    String key = uploadedUrls.get(path);
                     // Prevents the same key from being added twice; submit clears imagePaths
                     // before each attempt.
                     if(!imagePaths.contains(key)){

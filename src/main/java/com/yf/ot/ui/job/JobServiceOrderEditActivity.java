@@ -91,14 +91,14 @@ public class JobServiceOrderEditActivity extends BaseActivity {
         if (list.isEmpty()) {
             amountText.setText("￥0");
         } else {
-            double count = 0;
+            double amount = 0;
             for (ServiceOrderInfo info : list) {
                 double price = info.getServicePrice();
-                count += price * info.getServiceNum();
+                amount += price * info.getServiceNum();
             }
 
             DecimalFormat df = new DecimalFormat("0.00");
-            amountText.setText(String.format("￥%s", df.format(count)));
+            amountText.setText(String.format("￥%s", df.format(amount)));
         }
     }
 
@@ -162,12 +162,12 @@ public class JobServiceOrderEditActivity extends BaseActivity {
                             if (list.isEmpty()) {
                                 amountText.setText("￥0");
                             } else {
-                                double count = 0;
+                                double amount = 0;
                                 for (ServiceOrderInfo info : list) {
                                     double price = info.getServicePrice();
-                                    count += price * info.getServiceNum();
+                                    amount += price * info.getServiceNum();
                                 }
-                                amountText.setText(String.format("￥%s", new DecimalFormat("0.00").format(count)));
+                                amountText.setText(String.format("￥%s", new DecimalFormat("0.00").format(amount)));
                             }
                         }
 

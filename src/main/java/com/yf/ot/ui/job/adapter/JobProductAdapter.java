@@ -147,7 +147,7 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 			ImageLoader.getInstance().displayImage(fullImageURL, productImage);
 		}
 
-		public void setLastItem(boolean isLastItem) {
+		public void setHasNextItem(boolean hasNextItem) {
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 
 		OrderProductInfo product = products.get(position);
 		holder.bind(product);
-		holder.setLastItem(position + 1 < getItemCount());
+		holder.setHasNextItem(position + 1 < getItemCount());
 		holder.fitWidth();
 	}
 
