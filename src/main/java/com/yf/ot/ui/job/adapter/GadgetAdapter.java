@@ -93,8 +93,8 @@ public class GadgetAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     public GadgetViewHolder createGadgetHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.list_item_gadget, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.list_item_gadget, null);
 
         //创建ViewHolder对象，并将view中的控件引用传递给ViewHolder
         GadgetViewHolder holder = new GadgetViewHolder(view);
