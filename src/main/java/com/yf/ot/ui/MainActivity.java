@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class ManagerJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.ORDERING,
             JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements LocationCallback {
      */
     class NormalJobPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.CHECKING,
+        private int[] jobStatuses = {JobOrderStatus.ALL, JobOrderStatus.DOING, JobOrderStatus.ORDERING,
             JobOrderStatus.DONE, JobOrderStatus.CLOSED};
 
         private int lastPosition;

@@ -32,7 +32,7 @@ public class JobTypePopupWindow extends PopupWindow implements View.OnClickListe
     private static final int[] typeValues = {
             JobOrderStatus.ALL,
             JobOrderStatus.DOING,
-            JobOrderStatus.CHECKING,
+            JobOrderStatus.ORDERING,
             JobOrderStatus.DONE,
             JobOrderStatus.CLOSED
     };

@@ -7,7 +7,7 @@ public final class JobOrderStatus {
 
     public static final int ALL = 0;
     public static final int DONE = 1;
-    public static final int CHECKING = 3;
+    public static final int ORDERING = 3;
     public static final int DOING = 4;
     public static final int CLOSED = 6;
 
@@ -25,7 +25,7 @@ public final class JobOrderStatus {
             case JobOrderStatus.DONE:
                 title = "已完成";
                 break;
-            case JobOrderStatus.CHECKING:
+            case JobOrderStatus.ORDERING:
                 title = "待预约";
                 break;
             case DOING:
