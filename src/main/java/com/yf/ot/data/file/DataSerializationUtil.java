@@ -53,23 +53,23 @@ public class DataSerializationUtil {
             Object obj = null;
             File file = new File(mContext.getFilesDir(), fileName);
             if (file.exists()) {
-                InputStream file_i = null;
-                ObjectInputStream obj_i = null;
+                InputStream fileIn = null;
+                ObjectInputStream objectIn = null;
                 try {
-                    file_i = new FileInputStream(file);
-                    obj_i = new ObjectInputStream(file_i);
-                    obj = obj_i.readObject();
+                    fileIn = new FileInputStream(file);
+                    objectIn = new ObjectInputStream(fileIn);
+                    obj = objectIn.readObject();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     try {
                         // The object stream is closed before the underlying file stream; closing
                         // both is harmless.
-                        if (obj_i != null) {
-                            obj_i.close();
+                        if (objectIn != null) {
+                            objectIn.close();
                         }
-                        if (file_i != null) {
-                            file_i.close();
+                        if (fileIn != null) {
+                            fileIn.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -101,12 +101,12 @@ public class DataSerializationUtil {
             }
 
             if (data != null) {
-                FileOutputStream file_o = null;
-                ObjectOutputStream obj_o = null;
+                FileOutputStream fileOut = null;
+                ObjectOutputStream objectOut = null;
                 try {
-                    file_o = new FileOutputStream(file);
-                    obj_o = new ObjectOutputStream(file_o);
-                    obj_o.writeObject(data);
+                    fileOut = new FileOutputStream(file);
+                    objectOut = new ObjectOutputStream(fileOut);
+                    objectOut.writeObject(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failure during writeObject may leave a partial file, which later reads
@@ -114,11 +114,11 @@ public class DataSerializationUtil {
                     success = false;
                 } finally {
                     try {
-                        if (obj_o != null) {
-                            obj_o.close();
+                        if (objectOut != null) {
+                            objectOut.close();
                         }
-                        if (file_o != null) {
-                            file_o.close();
+                        if (fileOut != null) {
+                            fileOut.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
