@@ -110,7 +110,7 @@ public class MerchantInfo implements Parcelable,Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // same order as the Parcel constructor reads
         parcel.writeString(name);
         parcel.writeLong(createDate);
