@@ -58,9 +58,8 @@ public class JobFinishPhotoActivityTest extends AppHarness {
         assertEquals(picked, ((TextView) finish.findViewById(R.id.EditText_Content)).getText().toString());
 
         click(finish, R.id.Button_Submit);
-        waitFor(() -> stored(productId) != null);
+        waitFor(() -> finish.isFinishing());
         assertEquals(finish.getString(R.string.data_submit_success), latestToast());
-        assertTrue(finish.isFinishing());
         JSONObject stored = stored(productId);
         assertEquals(picked, stored.getString("content"));
         JSONArray files = stored.getJSONArray("completionPhotoFileVoList");

@@ -83,9 +83,9 @@ public class JobFlowActivityTest extends AppHarness {
         assertTrue(visibleText(row(flow, 4)).contains("否"));
 
         submit(flow).performClick();
-        waitFor(() -> "1".equals(flowState(flowId).getString("status")));
+        waitFor(() -> flow.isFinishing());
         assertEquals("提交成功", latestToast());
-        assertTrue(flow.isFinishing());
+        assertEquals("1", flowState(flowId).getString("status"));
         String key = line(flowId, 1);
         synchronized (server.state()) {
             assertNotNull(server.state().getJSONObject("uploads").get(key));
