@@ -74,7 +74,7 @@ public class JobFlowActivityTest extends AppHarness {
         waitFor(() -> "1".equals(line(flowId, 3)));
         click(row(flow, 4), R.id.Button_NO);
         waitFor(() -> "0".equals(line(flowId, 4)));
-        assertEquals("提交( 5/6)", submit(flow).getText().toString());
+        waitFor(() -> "提交( 5/6)".equals(submit(flow).getText().toString()));
         assertFalse(submit(flow).isEnabled());
         click(row(flow, 5), R.id.Button_OK);
         typeInDialog("客户满意");
