@@ -40,8 +40,8 @@ public class Configs {
     }
 
     /**
-     * Returns [lng, lat, location, city] split on commas, or null when unset; a comma inside
-     * location or city shifts the later fields.
+     * Returns [lng, lat, city, address] split on commas, or null when unset; a comma inside
+     * city or address shifts the later fields.
      */
     public String[] getLocation() {
         String key = "el_location";
@@ -63,12 +63,12 @@ public class Configs {
         editor.apply();
     }
 
-    public void setLocation(double lng, double lat, String location, String city) {
+    public void setLocation(double lng, double lat, String city, String address) {
         String key = "el_location";
-        // For example 120.1, 30.2, "西湖", "杭州" gives "120.1,30.2,西湖,杭州".
-        String value = "" + lng + "," + lat + "," + location + "," + city;
-        // Only location decides removal; a null city is still stored as "null".
-        if (location == null || location.length() == 0) {
+        // For example 120.1, 30.2, "杭州", "西湖" gives "120.1,30.2,杭州,西湖".
+        String value = "" + lng + "," + lat + "," + city + "," + address;
+        // Only city decides removal; a null address is still stored as "null".
+        if (city == null || city.length() == 0) {
             editor.remove(key);
         } else {
             editor.putString(key, value);
