@@ -23,7 +23,7 @@ import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.job.JobDetailInfo;
 import com.yf.ot.data.entity.job.JobDetailResponse;
 import com.yf.ot.data.entity.job.JobListInfo;
-import com.yf.ot.data.entity.job.JobOrderStatusSimulate;
+import com.yf.ot.data.entity.job.JobOrderStatus;
 import com.yf.ot.data.event.JobAssignEvent;
 import com.yf.ot.data.event.JobChangeEvent;
 import com.yf.ot.data.event.JobProcessChangeEvent;
@@ -235,8 +235,8 @@ public class JobDetailActivity extends BaseActivity{
     private void updateActionButtons() {
         // Status 3 or 4 enables date setting and either the service edit (type 1) or the gadget
         // edit (other types).
-        if (orderInfo.getStatus() == JobOrderStatusSimulate.ORDERING
-                || orderInfo.getStatus() == JobOrderStatusSimulate.DOING) {
+        if (orderInfo.getStatus() == JobOrderStatus.ORDERING
+                || orderInfo.getStatus() == JobOrderStatus.DOING) {
             moreButton.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.GONE);
             dateText.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class JobDetailActivity extends BaseActivity{
                 gadgetText.setVisibility(View.VISIBLE);
                 serviceText.setVisibility(View.GONE);
             }
-        } else if (orderInfo.getStatus() == JobOrderStatusSimulate.DOING) {
+        } else if (orderInfo.getStatus() == JobOrderStatus.DOING) {
             payButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
             moreBackground.setVisibility(View.GONE);

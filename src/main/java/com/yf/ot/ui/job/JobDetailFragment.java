@@ -27,7 +27,7 @@ import com.yf.ot.data.entity.BaseHttpResponse;
 import com.yf.ot.data.entity.account.UserInfo;
 import com.yf.ot.data.entity.job.JobDetailInfo;
 import com.yf.ot.data.entity.job.JobDetailResponse;
-import com.yf.ot.data.entity.job.JobOrderStatusSimulate;
+import com.yf.ot.data.entity.job.JobOrderStatus;
 import com.yf.ot.data.entity.job.JobProcessInfo;
 import com.yf.ot.data.entity.job.JobProcessResponse;
 import com.yf.ot.data.entity.job.MerchantVo;
@@ -454,7 +454,7 @@ public class JobDetailFragment extends BaseFragment {
         // Status 6 shows only the closed view. Any other status shows the three-step view.
         // Statuses 1, 3 and 4 set icons, and any other value leaves the step views in their plain
         // reset state.
-        if (jobDetail.getStatus() == JobOrderStatusSimulate.CLOSED) {
+        if (jobDetail.getStatus() == JobOrderStatus.CLOSED) {
             closedStatus.setContainerVisibility(View.VISIBLE);
             closedStatus.updateState(false, true, R.mipmap.guanbi);
             closedStatus.setArrowVisibility(true, true);
@@ -469,17 +469,17 @@ public class JobDetailFragment extends BaseFragment {
             doneStatus.setArrowVisibility(false, true);
 
             switch (jobDetail.getStatus()) {
-                case JobOrderStatusSimulate.DONE:
+                case JobOrderStatus.DONE:
                     doneStatus.updateState(true, false, R.mipmap.chuli);
                     checkingStatus.updateState(true, true, R.mipmap.yanshouz_1);
                     doingStatus.updateState(true, true, R.mipmap.chulizhong1);
                     break;
-                case JobOrderStatusSimulate.ORDERING:
+                case JobOrderStatus.ORDERING:
                     doneStatus.updateState(false, false, R.mipmap.chuli2);
                     checkingStatus.updateState(false, false, R.mipmap.yanshouz_2);
                     doingStatus.updateState(true, false, R.mipmap.chulizhong);
                     break;
-                case JobOrderStatusSimulate.DOING:
+                case JobOrderStatus.DOING:
                     doneStatus.updateState(true, false, R.mipmap.chuli2);
                     checkingStatus.updateState(true, true, R.mipmap.yanshouz);
                     doingStatus.updateState(true, true, R.mipmap.chulizhong1);
@@ -489,8 +489,8 @@ public class JobDetailFragment extends BaseFragment {
             }
         }
         // jobDescText is hidden in statuses 1 and 6 and shown again in any other status.
-        if (jobDetail.getStatus() == JobOrderStatusSimulate.DONE
-                || jobDetail.getStatus() == JobOrderStatusSimulate.CLOSED) {
+        if (jobDetail.getStatus() == JobOrderStatus.DONE
+                || jobDetail.getStatus() == JobOrderStatus.CLOSED) {
             jobDescText.setVisibility(View.GONE);
         } else {
             jobDescText.setVisibility(View.VISIBLE);
@@ -657,13 +657,13 @@ public class JobDetailFragment extends BaseFragment {
 
         // In statuses 3 and 4 the finish button is shown but disabled. Only the check below
         // enables it, and only for status 4.
-        if (jobDetail.getStatus() == JobOrderStatusSimulate.ORDERING) {
+        if (jobDetail.getStatus() == JobOrderStatus.ORDERING) {
             finishButton.setText("处理完成");
             finishButton.setEnabled(false);
             finishButton.setVisibility(View.VISIBLE);
-        } else if (jobDetail.getStatus() == JobOrderStatusSimulate.DONE) {
+        } else if (jobDetail.getStatus() == JobOrderStatus.DONE) {
             finishButton.setVisibility(View.GONE);
-        } else if (jobDetail.getStatus() == JobOrderStatusSimulate.DOING) {
+        } else if (jobDetail.getStatus() == JobOrderStatus.DOING) {
 
 
             finishButton.setText("处理完成");
@@ -672,7 +672,7 @@ public class JobDetailFragment extends BaseFragment {
         }
 
         //按钮状态
-        if (flowPending == 1 && jobDetail.getStatus() == JobOrderStatusSimulate.DOING) {
+        if (flowPending == 1 && jobDetail.getStatus() == JobOrderStatus.DOING) {
             finishButton.setText("处理完成");
             finishButton.setEnabled(true);
             finishButton.setVisibility(View.VISIBLE);
@@ -696,8 +696,8 @@ public class JobDetailFragment extends BaseFragment {
     private void adjustFlowItemWidth() {
 
         //更多菜单只在状态3、4时显示
-        if (jobDetail.getStatus() != JobOrderStatusSimulate.ORDERING
-                && jobDetail.getStatus() != JobOrderStatusSimulate.DOING) {
+        if (jobDetail.getStatus() != JobOrderStatus.ORDERING
+                && jobDetail.getStatus() != JobOrderStatus.DOING) {
             moreDateLayout.setVisibility(View.GONE);
             moreFlowLayout.setVisibility(View.GONE);
         } else {

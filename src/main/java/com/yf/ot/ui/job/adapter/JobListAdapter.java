@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.yf.ot.R;
 import com.yf.ot.data.entity.job.JobListInfo;
 import com.yf.ot.data.entity.job.JobOrderStatusServant;
-import com.yf.ot.data.entity.job.JobOrderStatusSimulate;
+import com.yf.ot.data.entity.job.JobOrderStatus;
 import com.yf.ot.data.entity.job.OrderCustomer;
 import com.yf.ot.data.entity.job.OrderSpace;
 import com.yf.ot.ui.PageNavigator;
@@ -174,7 +174,7 @@ public class JobListAdapter extends RecyclerView.Adapter{
 			addView.setVisibility(View.GONE);
 
 			// set date
-			if (jobInfo.getStatus() == JobOrderStatusSimulate.DONE) {
+			if (jobInfo.getStatus() == JobOrderStatus.DONE) {
 				// Status 1 hides the date row and its divider. Every other status shows both with
 				// getOrderStatusDescServant's text.
 				dateLayout.setVisibility(View.GONE);

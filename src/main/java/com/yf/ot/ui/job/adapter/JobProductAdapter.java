@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.ot.R;
-import com.yf.ot.data.entity.job.JobOrderStatusSimulate;
+import com.yf.ot.data.entity.job.JobOrderStatus;
 import com.yf.ot.data.entity.job.OrderProductInfo;
 import com.yf.ot.ui.job.JobFinishPhotoActivity;
 import com.yf.ot.ui.job.JobFlowActivity;
@@ -169,7 +169,7 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 				intent.putExtra("order_flow_id", product.getOrderFlowHeaderVo().getOrderFlowHeaderId());
 				// Statuses 1 and 6 send order_reset "0", the same as the edit button. All other
 				// statuses send "1".
-				if (orderStatus == JobOrderStatusSimulate.DONE || orderStatus == JobOrderStatusSimulate.CLOSED) {
+				if (orderStatus == JobOrderStatus.DONE || orderStatus == JobOrderStatus.CLOSED) {
 					intent.putExtra("order_reset", "0");
 				} else {
 					intent.putExtra("order_reset", "1");
@@ -183,7 +183,7 @@ public class JobProductAdapter extends RecyclerView.Adapter {
 			} else if (v == finishPhotoLookButton) {
 				// Statuses 1 and 6 open the photos with type "3" and other statuses with "1". The
 				// take-photo button always sends "0".
-				if (orderStatus == JobOrderStatusSimulate.DONE || orderStatus == JobOrderStatusSimulate.CLOSED) {
+				if (orderStatus == JobOrderStatus.DONE || orderStatus == JobOrderStatus.CLOSED) {
 					Intent intent = new Intent(context, JobFinishPhotoActivity.class);
 					intent.putExtra("orderProductId", product.getOrderProductId());
 					intent.putExtra("type", "3");
